@@ -1,0 +1,7 @@
+package net.zalberio.iraadio.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class VideoFragment extends Fragment {
+
+}

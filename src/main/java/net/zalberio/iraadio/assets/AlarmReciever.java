@@ -16,6 +16,7 @@ import net.zalberio.iraadio.dataclass.Alarm;
 import net.zalberio.iraadio.dataclass.AppSetup;
 import net.zalberio.iraadio.dataclass.Channel;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,7 +59,7 @@ public class AlarmReciever extends BroadcastReceiver {
 			Alarm.setAlarmOn("AlarmKey", false);
 			
 			
-			JSONObject jsonObject = null;
+			JSONArray jsonObject = null;
 			try {
 				jsonObject = Channel.getJsonObject(Channel.getPreference());
 				// If the saved channel JSON lacks the current station, a JSONException is thrown

@@ -1,0 +1,6 @@
+package net.zalberio.iraadio;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class VideoActivity extends AppCompatActivity {
+}

@@ -1,0 +1,34 @@
+package net.zalberio.iraadio.dataclass;
+
+import android.content.SharedPreferences;
+
+import net.zalberio.iraadio.assets.AppController;
+
+import org.json.JSONArray;
+
+public class Polls {
+	public final static String PollsKey = "PollsKey";
+
+	public static void saveInPrefrecenc(String data) {
+		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
+				Polls.class.getSimpleName(), 0).edit();
+		editor.putString(PollsKey, data);
+		editor.commit();
+	}
+
+	public static String getPreference() {
+		return AppController.getInstance().getSharedPreferences(Polls.class.getSimpleName(), 0).getString(PollsKey, null);
+	}
+
+	/**
+	 * Returns null for malformed or null input instead of throwing.
+	 */
+	public static JSONArray getJsonObject(String result) {
+		try {
+			return new JSONArray(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

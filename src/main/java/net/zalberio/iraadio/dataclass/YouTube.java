@@ -1,0 +1,34 @@
+package net.zalberio.iraadio.dataclass;
+
+import android.content.SharedPreferences;
+
+import net.zalberio.iraadio.assets.AppController;
+
+import org.json.JSONArray;
+
+public class YouTube {
+	public final static String YouTubeKey = "YouTubeKey";
+
+	public static void saveInPrefrecenc(String data) {
+		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
+				YouTube.class.getSimpleName(), 0).edit();
+		editor.putString(YouTubeKey, data);
+		editor.commit();
+	}
+
+	public static String getPreference() {
+		return AppController.getInstance().getSharedPreferences(YouTube.class.getSimpleName(), 0).getString(YouTubeKey, null);
+	}
+
+	/**
+	 * Returns null for malformed or null input instead of throwing.
+	 */
+	public static JSONArray getJsonObject(String result) {
+		try {
+			return new JSONArray(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

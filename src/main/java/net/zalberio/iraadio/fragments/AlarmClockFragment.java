@@ -1,0 +1,6 @@
+package net.zalberio.iraadio.fragments;
+
+import android.support.v4.app.Fragment;
+
+public class AlarmClockFragment extends Fragment {
+}

@@ -1,0 +1,131 @@
+package net.zalberio.iraadio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.zalberio.iraadio.common.CommonCode;
+import net.zalberio.iraadio.dataclass.AppSetup;
+import net.zalberio.iraadio.dataclass.Desing;
+import net.zalberio.iraadio.signin.UserDataModel;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+
+import stub.StubServer;
+
+/**
+ * Shared steps of the app's tests: the stand-in server, the app started from SplashActivity as
+ * Android starts it, and waiting for the app's background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+// The JDK's own TLS serves the stand-in server's HTTPS in this JVM.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTestCase {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        StubServer.reset();
+        // The app keeps these in static fields for the life of its process.
+        for (String name : new String[]{"isMosaic", "isAdMode", "isAlarmOn", "isSlider", "customTitle"}) {
+            setStatic(AppSetup.class, name, null);
+        }
+        setStatic(Desing.class, "isLightMode", null);
+        setStatic(Desing.class, "logoBanner", null);
+        setStatic(CommonCode.class, "instance", null);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting worker threads finish.
+     */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void saveUser(String json) throws Exception {
+        UserDataModel.saveUser(new JSONObject(json));
+    }
+
+    protected static void saveSignedInUser() throws Exception {
+        saveUser("{\"app_user_id\":\"1\",\"name\":\"Sam Listener\",\"email\":\"listener@radiohost.example\","
+                + "\"gender\":\"male\",\"birthday\":\"1990-01-01\",\"country\":\"Estonia\",\"city\":\"Tallinn\"}");
+    }
+
+    /**
+     * Starts SplashActivity and waits until it has loaded the station and opened its next screen.
+     */
+    protected static SplashActivity startSplash() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(() -> splash.isFinishing() || splash.getSupportFragmentManager().getFragments().size() > 0
+                || splash.findViewById(R.id.btnRetry).getVisibility() == View.VISIBLE);
+        return splash;
+    }
+
+    /**
+     * A signed-in user's start: the splash, then the main screen it opens.
+     */
+    protected static PhoneMainActivity startMain() throws Exception {
+        saveSignedInUser();
+        SplashActivity splash = startSplash();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<PhoneMainActivity> controller = Robolectric.buildActivity(PhoneMainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    protected static Fragment currentFragment(PhoneMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
+    }
+
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for Google Play services' ConnectionResult codes.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}

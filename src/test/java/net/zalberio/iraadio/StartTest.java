@@ -1,16 +1,39 @@
 package net.zalberio.iraadio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import net.zalberio.iraadio.fragments.RadioPlayerFragment;
 import net.zalberio.iraadio.signin.AppWelcomeFragment;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
 
 public class StartTest extends AppTestCase {
+
+    private static final String APP_SETUP = "/account/users.assets/16/json/v6.2/app-setup.json";
+
+    private static String appSetupWith(String from, String to) throws Exception {
+        String setup = new String(java.nio.file.Files.readAllBytes(StubServer.dataDir().resolve(APP_SETUP.substring(1))), "UTF-8");
+        assertTrue(setup.contains(from));
+        return setup.replace(from, to);
+    }
 
     @Test
     public void newUserReachesWelcomeScreen() throws Exception {
@@ -19,11 +42,61 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void savedUserReachesMainScreenWithStationMenu() throws Exception {
+    public void savedUserReachesMainScreenWithStationMenuAndDesign() throws Exception {
         PhoneMainActivity main = startMain();
         assertTrue(currentFragment(main) instanceof RadioPlayerFragment);
         ListView menu = (ListView) main.findViewById(R.id.listView);
         assertEquals("Radio_Player", menu.getAdapter().getItem(0));
         assertEquals("News", menu.getAdapter().getItem(1));
+        assertEquals("Our Website", texts(menu.getAdapter().getView(26, null, menu)).get(0));
+        assertEquals("Logout", menu.getAdapter().getItem(menu.getAdapter().getCount() - 1));
+        TextView title = (TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.actionBarTtleTextView);
+        assertEquals(main.getString(R.string.app_name), title.getText().toString());
+        int topBar = android.graphics.Color.parseColor(net.zalberio.iraadio.dataclass.Desing.getDesingColor("top_bar_color"));
+        assertEquals(topBar, ((ColorDrawable) main.findViewById(R.id.menuLinearLayout).getBackground()).getColor());
+    }
+
+    @Test
+    public void serverDownShowsRetryWhichLoadsAgain() throws Exception {
+        StubServer.setDown(true);
+        SplashActivity splash = startSplash();
+        View retry = splash.findViewById(R.id.btnRetry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(splash.getString(R.string.server_down_msg_2), ShadowToast.getTextOfLatestToast());
+        StubServer.setDown(false);
+        retry.performClick();
+        waitUntil(() -> splash.getSupportFragmentManager().getFragments().size() > 0);
+        assertTrue(splash.getSupportFragmentManager().getFragments().get(0) instanceof AppWelcomeFragment);
+    }
+
+    @Test
+    public void freePackageShowsSuspendedAlert() throws Exception {
+        StubServer.override(APP_SETUP, appSetupWith("\"premium\"", "\"free\""));
+        startSplash();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals("App is suspended. please contact radio admin", shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void homeTogglesMenuAndBannerStaysHiddenWithoutAd() throws Exception {
+        StubServer.override(APP_SETUP, appSetupWith("\"ad_android\": \"Hide\"", "\"ad_android\": \"Show\""));
+        PhoneMainActivity main = startMain();
+        View menu = main.findViewById(R.id.menuLinearLayout);
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertTrue(menu.isShown());
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertFalse(menu.isShown());
+        waitUntil(() -> true);
+        assertEquals(View.GONE, main.findViewById(R.id.adFrameLayout).getVisibility());
+    }
+
+    @Test
+    public void newerMinimumVersionShowsUpdateNotice() throws Exception {
+        StubServer.override(APP_SETUP, appSetupWith("\"minimum_app_version\": \"1.0\"", "\"minimum_app_version\": \"9.1\""));
+        startMain();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SweetAlertDialog && dialog.isShowing());
     }
 }

@@ -34,6 +34,7 @@ public class StubServer {
             new CouponEndpoints(),
             new ContactEndpoints(),
             new StatsEndpoints(),
+            new MediaEndpoints(),
     };
     static final Map<String, Area.Handler> ROUTES = new HashMap<>();
     private static final Map<String, String> OVERRIDES = new HashMap<>();
@@ -206,6 +207,7 @@ public class StubServer {
         if (path.endsWith(".html")) return "text/html; charset=utf-8";
         if (path.endsWith(".xml")) return "text/xml; charset=utf-8";
         if (path.endsWith(".mp3")) return "audio/mpeg";
+        if (path.endsWith(".mp4")) return "video/mp4";
         return "application/json; charset=utf-8";
     }
 

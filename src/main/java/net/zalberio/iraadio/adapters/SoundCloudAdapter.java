@@ -1,24 +1,21 @@
 package net.zalberio.iraadio.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class SoundCloudAdapter extends BaseAdapter {
+/**
+ * SoundCloud rows: the track titles, and their thumbnails once fetched.
+ */
+public class SoundCloudAdapter extends MediaAdapter {
 
-    private final JSONArray soundCloudArray;
     private ArrayList<String> thumbnails;
-    private final Context context;
 
     public SoundCloudAdapter(JSONArray soundCloudArray, ArrayList<String> thumbnails, Context context) {
-        this.soundCloudArray = soundCloudArray;
+        super(soundCloudArray, "soundcloud-title", null, context);
         this.thumbnails = thumbnails;
-        this.context = context;
     }
 
     public void setSoundcloundThumbnails(ArrayList<String> thumbnails) {
@@ -26,22 +23,7 @@ public class SoundCloudAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return soundCloudArray.length();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return soundCloudArray.opt(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(context);
+    protected String imageUrl(int position) {
+        return thumbnails != null && position < thumbnails.size() ? thumbnails.get(position) : null;
     }
 }

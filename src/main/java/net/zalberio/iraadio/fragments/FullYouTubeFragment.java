@@ -1,6 +1,20 @@
 package net.zalberio.iraadio.fragments;
 
-import android.support.v4.app.Fragment;
+import android.view.View;
 
-public class FullYouTubeFragment extends Fragment {
+/**
+ * One YouTube video, played by the YouTube player.
+ */
+public class FullYouTubeFragment extends MediaDetailFragment {
+
+    {
+        titleKey = "title";
+        imageKey = "thumbnail";
+        textKey = "description";
+    }
+
+    @Override
+    public void onClick(View view) {
+        playYouTubeVideo(item.optString("video_id"), 0);
+    }
 }

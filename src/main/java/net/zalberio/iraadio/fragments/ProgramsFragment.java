@@ -1,6 +1,28 @@
 package net.zalberio.iraadio.fragments;
 
-import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
 
-public class ProgramsFragment extends Fragment {
+import net.zalberio.iraadio.assets.ServerUtilities;
+import net.zalberio.iraadio.common.CommonCode;
+
+/**
+ * The station's programs (programs.json); a program opens its seasons.
+ */
+public class ProgramsFragment extends MediaListFragment {
+
+    {
+        titleKey = "program_name";
+        imageKey = "program_image";
+    }
+
+    @Override
+    protected String url() {
+        return CommonCode.getInstance().checkAndUpdateURL(ServerUtilities.getURL("programs", getActivity()));
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        open(new SeasonsFragment(), "items", items.optJSONObject(i).optJSONArray("seasons"));
+    }
 }

@@ -1,6 +1,20 @@
 package net.zalberio.iraadio.fragments;
 
-import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
 
-public class SeasonsFragment extends Fragment {
+/**
+ * A program's seasons; a season opens its episodes.
+ */
+public class SeasonsFragment extends MediaListFragment {
+
+    {
+        titleKey = "season_name";
+        imageKey = "season_image";
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        open(new EpisodesFragment(), "season_id", items.optJSONObject(i).optString("season_id"));
+    }
 }

@@ -1,0 +1,95 @@
+package net.zalberio.iraadio.fragments;
+
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import net.zalberio.iraadio.R;
+import net.zalberio.iraadio.adapters.MediaAdapter;
+import net.zalberio.iraadio.assets.ServerUtilities;
+import net.zalberio.iraadio.common.CommonCode;
+import net.zalberio.iraadio.common.Toasty;
+import net.zalberio.iraadio.dataclass.Desing;
+
+import org.json.JSONArray;
+
+/**
+ * A media section's list: the JSON array from json() (by default the "items" argument), or loaded
+ * from url() when that is set. A row opens a sub-screen through open().
+ */
+public abstract class MediaListFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+    protected String titleKey;
+    protected String imageKey;
+    protected JSONArray items;
+    ListView listView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        listView = new ListView(getActivity());
+        listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
+        listView.setOnItemClickListener(this);
+        if (!Desing.isTabletDevice())
+            listView.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
+        setHasOptionsMenu(true);
+        if (url() == null)
+            show(json());
+        else
+            new LoadTask().execute(url());
+        return listView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        CommonCode.getInstance().handleOptionMenu(menu);
+    }
+
+    protected String url() {
+        return null;
+    }
+
+    protected String json() {
+        return getArguments().getString("items");
+    }
+
+    void show(String json) {
+        try {
+            items = new JSONArray(json);
+            listView.setAdapter(new MediaAdapter(items, titleKey, imageKey, getActivity()));
+        } catch (Exception e) {
+            Toasty.someThingWentWrong(getActivity());
+        }
+    }
+
+    protected void open(Fragment fragment, String key, Object value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, String.valueOf(value));
+        fragment.setArguments(bundle);
+        CommonCode.getInstance().addFragmentBackStack(getFragmentManager().beginTransaction(), fragment);
+    }
+
+    private class LoadTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... urls) {
+            return ServerUtilities.getJsonParsing(urls[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String json) {
+            if (isAdded())
+                show(json);
+        }
+    }
+}

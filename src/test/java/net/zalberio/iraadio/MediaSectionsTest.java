@@ -60,6 +60,14 @@ public class MediaSectionsTest extends AppTestCase {
     }
 
     @Test
+    public void programsThatFailToLoadShowTheError() throws Exception {
+        StubServer.override("/account/users.assets/16/json/v6.2/programs.json", null);
+        PhoneMainActivity main = startMain();
+        tapMenu(main, "Programs");
+        waitUntil(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void youTubeVideoWithoutPlayerShowsTheError() throws Exception {
         PhoneMainActivity main = startMain();
         tapMenu(main, "Youtube");

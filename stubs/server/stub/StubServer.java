@@ -35,6 +35,7 @@ public class StubServer {
             new ContactEndpoints(),
             new StatsEndpoints(),
             new ChatEndpoints(),
+            new MediaEndpoints(),
     };
     static final Map<String, Area.Handler> ROUTES = new HashMap<>();
     private static final Map<String, String> OVERRIDES = new HashMap<>();
@@ -207,6 +208,7 @@ public class StubServer {
         if (path.endsWith(".html")) return "text/html; charset=utf-8";
         if (path.endsWith(".xml")) return "text/xml; charset=utf-8";
         if (path.endsWith(".mp3")) return "audio/mpeg";
+        if (path.endsWith(".mp4")) return "video/mp4";
         return "application/json; charset=utf-8";
     }
 

@@ -8,6 +8,7 @@ import org.json.JSONArray;
 
 public class Polls {
 	public final static String PollsKey = "PollsKey";
+	public final static String PollVoteUrl = "http://appserver.radio-app.example/account/process_poll_vote.php";
 
 	public static void saveInPrefrecenc(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(

@@ -1,0 +1,97 @@
+package net.zalberio.iraadio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import net.zalberio.iraadio.adapters.MenuAdapter;
+import net.zalberio.iraadio.fragments.FullScheduleFragment;
+import net.zalberio.iraadio.fragments.PollQueastionFragment;
+import net.zalberio.iraadio.fragments.PollResultsFragment;
+import net.zalberio.iraadio.fragments.SchedulePagerFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.PollEndpoints;
+import stub.StubServer;
+
+public class ScheduleAndPollsTest extends AppTestCase {
+
+    private static void click(ListView listView, int position) {
+        ListAdapter adapter = listView.getAdapter();
+        listView.performItemClick(adapter.getView(position, null, listView), position, adapter.getItemId(position));
+    }
+
+    private static void clickEntry(PhoneMainActivity main, String name) {
+        ListView menu = (ListView) main.findViewById(R.id.listView);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (name.equals(menu.getAdapter().getItem(i))) {
+                click(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
+    }
+
+    private static ListView list(PhoneMainActivity main) {
+        return (ListView) currentFragment(main).getView().findViewById(R.id.refershListView);
+    }
+
+    @Test
+    public void mondayShowsItsShowsAndAShowsDetails() throws Exception {
+        PhoneMainActivity main = startMain();
+        clickEntry(main, "Schedule");
+        ListView menu = (ListView) main.findViewById(R.id.listView);
+        click(menu, 2);
+        waitUntil(() -> currentFragment(main) instanceof SchedulePagerFragment
+                && texts(currentFragment(main).getView()).contains("Morning Rock"));
+        assertTrue(texts(currentFragment(main).getView()).contains("18:00 - 19:00"));
+        assertFalse(texts(currentFragment(main).getView()).contains("Sunday Ballads"));
+
+        click((ListView) currentFragment(main).getView().findViewById(R.id.refershListView), 0);
+        waitUntil(() -> currentFragment(main) instanceof FullScheduleFragment);
+        assertTrue(texts(currentFragment(main).getView()).contains("Rock to wake up"));
+        // Monday again keeps the details.
+        click(menu, 2);
+        waitUntil(() -> true);
+        assertTrue(currentFragment(main) instanceof FullScheduleFragment);
+        main.onBackPressed();
+        waitUntil(() -> currentFragment(main) instanceof SchedulePagerFragment
+                && texts(currentFragment(main).getView()).contains("Morning Rock"));
+
+        click(menu, 0);
+        assertTrue(menu.getAdapter() instanceof MenuAdapter);
+    }
+
+    @Test
+    public void voteShowsTheServersCount() throws Exception {
+        PhoneMainActivity main = startMain();
+        clickEntry(main, "Polls");
+        waitUntil(() -> list(main) != null && texts(list(main)).contains("Louder mornings?"));
+        click(list(main), 0);
+        waitUntil(() -> currentFragment(main) instanceof PollQueastionFragment
+                && texts(list(main)).contains("Best rock decade?"));
+        click(list(main), 2);
+        waitUntil(() -> currentFragment(main) instanceof PollResultsFragment && texts(list(main)).size() > 1);
+        assertEquals(1, (int) PollEndpoints.VOTES.get("1").get("2"));
+        assertEquals("[Best rock decade?, 70s, Votes: 0, 80s, Votes: 1, 90s, Votes: 0]", texts(list(main)).toString());
+    }
+
+    @Test
+    public void failedVoteSaysSoAndStays() throws Exception {
+        PhoneMainActivity main = startMain();
+        clickEntry(main, "Polls");
+        waitUntil(() -> list(main) != null);
+        click(list(main), 1);
+        waitUntil(() -> currentFragment(main) instanceof PollQueastionFragment);
+        StubServer.setDown(true);
+        click(list(main), 1);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.poll_vote_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(currentFragment(main) instanceof PollQueastionFragment);
+    }
+}

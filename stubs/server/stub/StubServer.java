@@ -36,6 +36,7 @@ public class StubServer {
             new StatsEndpoints(),
             new ChatEndpoints(),
             new MediaEndpoints(),
+            new PollEndpoints(),
     };
     static final Map<String, Area.Handler> ROUTES = new HashMap<>();
     private static final Map<String, String> OVERRIDES = new HashMap<>();

@@ -321,6 +321,7 @@ public class PhoneMainActivity extends AppCompatActivity implements AdapterView.
                                 // along with the activity.
                                 PhoneMainActivity.this.stopService(new Intent(PhoneMainActivity.this, RadioService.class));
                                 PhoneMainActivity.this.stopService(new Intent(PhoneMainActivity.this, PodcastService.class));
+                                PlaylistPlayerManager.getInstance().stopAllAndReset();
                                 finish();
                             }
                         })

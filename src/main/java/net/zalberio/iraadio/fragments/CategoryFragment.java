@@ -1,6 +1,95 @@
 package net.zalberio.iraadio.fragments;
 
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-public class CategoryFragment extends Fragment {
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import net.zalberio.iraadio.R;
+import net.zalberio.iraadio.adapters.TextListAdapter;
+import net.zalberio.iraadio.common.CommonCode;
+import net.zalberio.iraadio.dataclass.CategoryModel;
+import net.zalberio.iraadio.dataclass.Desing;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The podcast categories the splash screen loaded, or with a "category" index the podcasts of
+ * that category; a podcast opens in PodcastPlayerFragment2.
+ */
+public class CategoryFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+    CategoryModel categoryModel;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.refresh_list_layout, container, false);
+        setHasOptionsMenu(true);
+        view.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
+        view.findViewById(R.id.swipeRefreshLatout).setEnabled(false);
+        ListView listView = (ListView) view.findViewById(R.id.refershListView);
+        listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
+
+        TextListAdapter adapter = new TextListAdapter();
+        if (getArguments() == null) {
+            for (CategoryModel model : CommonCode.getInstance().categoryModels) {
+                adapter.add(model.categoryName, model.categoryDesc);
+            }
+        } else {
+            categoryModel = CommonCode.getInstance().categoryModels.get(getArguments().getInt("category"));
+            for (int i = 0; categoryModel.categoryPodcastArray != null && i < categoryModel.categoryPodcastArray.length(); i++) {
+                JSONObject podcast = categoryModel.categoryPodcastArray.optJSONObject(i);
+                adapter.add(podcast.optString("podcast_title"), podcast.optString("podcast_description"));
+            }
+        }
+        if (adapter.getCount() == 0) {
+            new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.Podcast))
+                    .setContentText(String.format(getString(R.string.no_audio), getString(R.string.app_name))).show();
+        }
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        CommonCode.getInstance().handleOptionMenu(menu);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        Fragment fragment;
+        Bundle bundle = new Bundle();
+        if (categoryModel == null) {
+            fragment = new CategoryFragment();
+            bundle.putInt("category", i);
+        } else {
+            fragment = new PodcastPlayerFragment2();
+            try {
+                JSONObject podcast = categoryModel.categoryPodcastArray.getJSONObject(i);
+                bundle.putString("title", podcast.getString("podcast_title"));
+                bundle.putString("description", podcast.optString("podcast_description"));
+                bundle.putString("url", podcast.getString("podcast_url"));
+                bundle.putString("image", podcast.optString("podcast_image", null));
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        fragment.setArguments(bundle);
+        CommonCode.getInstance().addFragmentBackStack(getFragmentManager().beginTransaction().setCustomAnimations(
+                R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right), fragment);
+    }
 }

@@ -1,14 +1,21 @@
 package net.zalberio.iraadio.fragments;
 
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-public class PodcastPlayerFragment2 extends Fragment {
+/**
+ * The podcast section's player: PodcastPlayerFragment with the play/pause media key.
+ */
+public class PodcastPlayerFragment2 extends PodcastPlayerFragment {
+
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (onKeyDown(keyCode, event)) {
+            playPause();
+            return true;
+        }
         return false;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_HEADSETHOOK;
     }
 }

@@ -1,11 +1,28 @@
 package net.zalberio.iraadio.playlist;
 
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import net.zalberio.iraadio.PodcastService;
+import net.zalberio.iraadio.RadioService;
+import net.zalberio.iraadio.assets.AppController;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PlaylistPlayerManager {
+/**
+ * Plays a playlist's "songs" in order, one track at a time; currentPlaylistModel is the playlist
+ * playing, or null.
+ */
+public class PlaylistPlayerManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 
     private static PlaylistPlayerManager instance;
     public JSONObject currentPlaylistModel;
+    public int currentIndex;
+    private MediaPlayer mediaPlayer;
+    private boolean prepared;
 
     public static synchronized PlaylistPlayerManager getInstance() {
         if (instance == null) {
@@ -14,15 +31,103 @@ public class PlaylistPlayerManager {
         return instance;
     }
 
+    public void play(JSONObject playlist, int index) {
+        stopRadioAndPodCastService();
+        stopAllAndReset();
+        currentPlaylistModel = playlist;
+        currentIndex = index;
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        try {
+            mediaPlayer.setDataSource(currentSong().getString("url"));
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public JSONObject currentSong() {
+        return currentPlaylistModel == null ? null : currentPlaylistModel.optJSONArray("songs").optJSONObject(currentIndex);
+    }
+
+    // After the last track the playlist ends.
+    public void next() {
+        if (currentPlaylistModel == null) {
+            return;
+        }
+        JSONArray songs = currentPlaylistModel.optJSONArray("songs");
+        if (currentIndex + 1 < songs.length()) {
+            play(currentPlaylistModel, currentIndex + 1);
+        } else {
+            stopAllAndReset();
+        }
+    }
+
+    public void playPause() {
+        if (!prepared) {
+            return;
+        }
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        } else {
+            stopRadioAndPodCastService();
+            mediaPlayer.start();
+        }
+    }
+
+    public boolean isPlaying() {
+        return prepared && mediaPlayer.isPlaying();
+    }
+
+    public int getPosition() {
+        return prepared ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    public int getDuration() {
+        return prepared ? mediaPlayer.getDuration() : 0;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        prepared = true;
+        mp.start();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        next();
+    }
+
     public void stopAllAndReset() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = null;
+        prepared = false;
+        currentPlaylistModel = null;
+        currentIndex = 0;
     }
 
     public void stopRadioAndPodCastService() {
+        Context context = AppController.getInstance();
+        context.stopService(new Intent(context, RadioService.class));
+        context.stopService(new Intent(context, PodcastService.class));
     }
 
+    // A cast session takes over: the local track pauses.
     public void serviceCastPlayStart() {
+        if (isPlaying()) {
+            mediaPlayer.pause();
+        }
     }
 
+    // The cast session ended at this position: the local track goes on from there.
     public void serviceCastPlayStoped(long position) {
+        if (prepared) {
+            mediaPlayer.seekTo((int) position);
+            mediaPlayer.start();
+        }
     }
 }

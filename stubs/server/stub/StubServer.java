@@ -37,6 +37,7 @@ public class StubServer {
             new ChatEndpoints(),
             new MediaEndpoints(),
             new PollEndpoints(),
+            new MediaFireEndpoints(),
     };
     static final Map<String, Area.Handler> ROUTES = new HashMap<>();
     private static final Map<String, String> OVERRIDES = new HashMap<>();

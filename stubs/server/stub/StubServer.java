@@ -34,6 +34,7 @@ public class StubServer {
             new CouponEndpoints(),
             new ContactEndpoints(),
             new StatsEndpoints(),
+            new StreamEndpoints(),
     };
     static final Map<String, Area.Handler> ROUTES = new HashMap<>();
     private static final Map<String, String> OVERRIDES = new HashMap<>();

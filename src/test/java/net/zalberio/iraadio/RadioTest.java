@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 
+import net.zalberio.iraadio.common.CommonKeys;
 import net.zalberio.iraadio.fragments.AlarmClockFragment;
 import net.zalberio.iraadio.fragments.FavoriteSongsFragment;
 import net.zalberio.iraadio.fragments.MosaicFragment;
@@ -67,6 +68,7 @@ public class RadioTest extends AppTestCase {
         assertEquals("Hard Rock Live", text(main, R.id.channelTextView));
         main.findViewById(R.id.playImageButton).performClick();
         MediaPlayer player = run(nextService()).mediaPlayer;
+        assertEquals(CommonKeys.FOREGROUND_SERVICE, shadowOf(service.get()).getLastForegroundNotificationId());
         assertEquals(DataSource.toDataSource(LIVE), shadowOf(player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         // The headset's play/pause key stops it.

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -36,7 +37,9 @@ public class AlarmClockFragment extends Fragment implements CompoundButton.OnChe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.alarm_layout, container, false);
+        // The picker's digits follow the theme, so a dark design gets a dark one.
+        Context context = Desing.isLightMode() ? getActivity() : new ContextThemeWrapper(getActivity(), R.style.ThemeOverlay_AppCompat_Dark);
+        View view = LayoutInflater.from(context).inflate(R.layout.alarm_layout, container, false);
         setHasOptionsMenu(true);
         prefs = getActivity().getSharedPreferences("AUTHENTICATION", Context.MODE_PRIVATE);
         timePicker = (TimePicker) view.findViewById(R.id.alarmTimePicker);
@@ -48,7 +51,6 @@ public class AlarmClockFragment extends Fragment implements CompoundButton.OnChe
             timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
         }
         alarmSwitch.setChecked(prefs.getBoolean("wakeupSwitch", false));
-        alarmSwitch.setTextColor(Desing.isLightMode() ? Color.BLACK : Color.WHITE);
         alarmSwitch.setOnCheckedChangeListener(this);
         timePicker.setOnTimeChangedListener(this);
         view.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));

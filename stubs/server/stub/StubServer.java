@@ -38,6 +38,7 @@ public class StubServer {
             new MediaEndpoints(),
             new PollEndpoints(),
             new MediaFireEndpoints(),
+            new StreamEndpoints(),
     };
     static final Map<String, Area.Handler> ROUTES = new HashMap<>();
     private static final Map<String, String> OVERRIDES = new HashMap<>();

@@ -46,7 +46,6 @@ public class SignInTest extends AppTestCase {
 
     @After
     public void signOutStandIns() {
-        UserDataModel.clearUser();
         GoogleSignIn.setAccount(null);
         LoginManager.setAccount(null);
     }
@@ -69,7 +68,7 @@ public class SignInTest extends AppTestCase {
         return editText;
     }
 
-    private static String dialogText() {
+    static String dialogText() {
         TextView text = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text);
         return text.getText().toString();
     }
@@ -88,6 +87,15 @@ public class SignInTest extends AppTestCase {
         ShadowActivity shadow = shadowOf(from);
         shadow.getNextStartedActivity();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+    }
+
+    static void tapMenu(PhoneMainActivity main, String name) {
+        ListView menu = main.findViewById(R.id.listView);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (name.equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
     }
 
     @Test
@@ -164,6 +172,7 @@ public class SignInTest extends AppTestCase {
         assertEquals("fb", AccountEndpoints.USERS.find("social_id", "fb-7").get("social_type"));
         assertEquals("fb-7", new JSONObject(UserDataModel.getUserDataPreference()).getString("social_id"));
 
+        // Another first start, with a Google account this time.
         UserDataModel.clearUser();
         GoogleSignIn.setAccount(new GoogleSignInAccount("g-8", "Google Listener", "g@radiohost.example", null));
         open(R.id.btnWelcomeSignUp).findViewById(R.id.imgGoogle).performClick();
@@ -217,12 +226,7 @@ public class SignInTest extends AppTestCase {
     public void logOutReturnsToWelcomeScreen() throws Exception {
         PhoneMainActivity main = startMain();
         activity = main;
-        ListView menu = main.findViewById(R.id.listView);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if ("Logout".equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
+        tapMenu(main, "Logout");
         Intent splash = shadowOf(main).getNextStartedActivity();
         assertTrue(splash.getBooleanExtra("open_login", false));
         assertNull(UserDataModel.getUserDataPreference());

@@ -1,6 +1,7 @@
 package net.zalberio.iraadio.coupons;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -39,9 +40,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.zalberio.iraadio.R;
+import net.zalberio.iraadio.SplashActivity;
 import net.zalberio.iraadio.assets.AppController;
+import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.coupons.model.Company;
 import net.zalberio.iraadio.dataclass.Desing;
+import net.zalberio.iraadio.playlist.PlaylistPlayerManager;
+import net.zalberio.iraadio.signin.UserDataModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -237,11 +242,24 @@ public class CompanyFragment extends Fragment implements View.OnClickListener, A
     }
 
     public void initLogutView(View v) {
-
+        logoutLinearLayout = (LinearLayout) v.findViewById(R.id.logoutLinearLayout);
+        userTextView = (TextView) v.findViewById(R.id.userTextView);
+        userImageView = (NetworkImageView) v.findViewById(R.id.userImageView);
+        userTextView.setTextColor(Desing.isLightMode() ? Color.BLACK : Color.WHITE);
+        userTextView.setText(CommonCode.getInstance().mainUserDataModel.name);
+        userImageView.setImageUrl(CommonCode.getInstance().mainUserDataModel.profileURL, AppController.getInstance().getImageLoader());
     }
 
+    // Logs out as the menu's Logout does.
     private void openLoginScreen() {
-
+        PlaylistPlayerManager.getInstance().stopAllAndReset();
+        PlaylistPlayerManager.getInstance().stopRadioAndPodCastService();
+        UserDataModel.clearUser();
+        CommonCode.getInstance().mainUserDataModel = null;
+        Intent intent = new Intent(getActivity(), SplashActivity.class);
+        intent.putExtra("open_login", true);
+        startActivity(intent);
+        getActivity().finish();
     }
 
     @Override

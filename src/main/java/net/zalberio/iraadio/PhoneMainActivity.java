@@ -510,7 +510,7 @@ public class PhoneMainActivity extends AppCompatActivity implements AdapterView.
                 try {
                     JSONObject socialObject = Social.getJsonObject(Social.getPreference());
                     JSONArray radioArray = Channel.getJsonObject(Channel.getPreference());
-                    JSONObject contact = Contact.getJsonArray(Contact.getPreference()).getJSONObject(0);
+                    JSONObject contact = Contact.getJsonObject(Contact.getPreference());
                     String shareText = "";
                     if (socialObject.getString("share_text").isEmpty() || socialObject.getString("share_text") == null) {
                         // getCurrentStation is used as an index into the channel array.
@@ -534,7 +534,7 @@ public class PhoneMainActivity extends AppCompatActivity implements AdapterView.
                 try {
                     JSONObject socialObject = Social.getJsonObject(Social.getPreference());
                     JSONArray radioArray = Channel.getJsonObject(Channel.getPreference());
-                    JSONObject contact = Contact.getJsonArray(Contact.getPreference()).getJSONObject(0);
+                    JSONObject contact = Contact.getJsonObject(Contact.getPreference());
                     String shareText = "";
                     // Same share-text rule as the Facebook share above.
                     if (socialObject.getString("share_text").isEmpty() || socialObject.getString("share_text") == null) {

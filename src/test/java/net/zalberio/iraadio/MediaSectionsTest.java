@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -68,13 +71,22 @@ public class MediaSectionsTest extends AppTestCase {
     }
 
     @Test
-    public void youTubeVideoWithoutPlayerShowsTheError() throws Exception {
+    public void youTubePlayerErrorShowsTheError() throws Exception {
         PhoneMainActivity main = startMain();
         tapMenu(main, "Youtube");
         tapRow(main, YouTubeFragment.class, 1);
         waitUntil(() -> currentFragment(main) instanceof FullYouTubeFragment);
         assertTrue(texts(currentFragment(main).getView()).contains("Backstage"));
+        // The device has a YouTube player, which answers that its service is missing.
+        ComponentName player = new ComponentName("com.google.android.youtube", "com.google.android.youtube.Player");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("vnd.youtube");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(player, filter);
         main.findViewById(R.id.detailPlayButton).performClick();
+        Intent play = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("vnd.youtube:stubvideo02", play.getDataString());
+        shadowOf(main).receiveResult(play, Activity.RESULT_CANCELED, new Intent());
         assertEquals("Error initializing the YouTube player: SERVICE_MISSING", ShadowToast.getTextOfLatestToast());
     }
 

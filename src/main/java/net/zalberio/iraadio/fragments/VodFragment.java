@@ -34,8 +34,6 @@ public class VodFragment extends Fragment {
                 Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), appConfiguration.YoutubeDeveloperKey, youTubeId, startTimeMillis, true, false);
                 if (canResolveIntent(intent)) {
                     startActivityForResult(intent, 1);
-                } else {
-                    Toast.makeText(getActivity(), String.format(getString(R.string.error_youtube_player_initializing), YouTubeInitializationResult.SERVICE_MISSING), Toast.LENGTH_LONG).show();
                 }
             }
     }

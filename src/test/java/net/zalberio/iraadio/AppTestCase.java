@@ -7,9 +7,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -110,6 +112,38 @@ public abstract class AppTestCase {
         ActivityController<PhoneMainActivity> controller = Robolectric.buildActivity(PhoneMainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * Taps the menu row of a fixed entry's name or a custom tab's title.
+     */
+    protected static void tapMenu(PhoneMainActivity main, String name) {
+        ListView menu = (ListView) main.findViewById(R.id.listView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object item = menu.getAdapter().getItem(i);
+            if (item.equals(name) || item instanceof JSONObject && ((JSONObject) item).optString("title").equals(name)) {
+                tapRow(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + name);
+    }
+
+    protected static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Serves station 16's app-setup with each pair of texts replaced.
+     */
+    protected static void overrideSetup(String... replacements) throws Exception {
+        String path = "account/users.assets/16/json/v6.2/app-setup.json";
+        String setup = new String(Files.readAllBytes(StubServer.dataDir().resolve(path)), "UTF-8");
+        for (int i = 0; i < replacements.length; i += 2) {
+            setup = setup.replace(replacements[i], replacements[i + 1]);
+        }
+        StubServer.override("/" + path, setup);
     }
 
     protected static Fragment currentFragment(PhoneMainActivity activity) {

@@ -15,10 +15,8 @@ import android.widget.ListView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import net.zalberio.iraadio.fragments.MediaFireFramgment;
 import net.zalberio.iraadio.fragments.PodcastPlayerFragment;
 import net.zalberio.iraadio.fragments.PodcastPlayerFragment2;
-import net.zalberio.iraadio.playlist.PlaylistFragment;
 import net.zalberio.iraadio.playlist.PlaylistPlayerManager;
 
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -49,7 +46,7 @@ public class AudioSectionsTest extends AppTestCase {
     @Test
     public void podcastPlaysInServicePausesAndStopsRadio() throws Exception {
         PhoneMainActivity main = startMain();
-        openMenu(main, "Podcast");
+        tapMenu(main, "Podcast");
         tapRow(main, R.id.refershListView, 0);
         tapRow(main, R.id.refershListView, 0);
         assertTrue(currentFragment(main) instanceof PodcastPlayerFragment2);
@@ -72,7 +69,7 @@ public class AudioSectionsTest extends AppTestCase {
     @Test
     public void playlistPlaysInOrderUntilLogout() throws Exception {
         PhoneMainActivity main = startMain();
-        openMenu(main, "Playlist");
+        tapMenu(main, "Playlist");
         tapRow(main, R.id.refershListView, 0);
         tapRow(main, R.id.trackListView, 0);
         waitUntil(playlist::isPlaying);
@@ -83,7 +80,7 @@ public class AudioSectionsTest extends AppTestCase {
         assertEquals("Song Two", playlist.currentSong().getString("title"));
         assertTrue(texts(currentFragment(main).getView()).contains("Song Two - Local Heroes"));
 
-        openMenu(main, "Logout");
+        tapMenu(main, "Logout");
         assertNull(playlist.currentPlaylistModel);
         assertFalse(playlist.isPlaying());
         assertNotNull(nextStopped(PodcastService.class));
@@ -92,7 +89,7 @@ public class AudioSectionsTest extends AppTestCase {
     @Test
     public void exitStopsThePlaylist() throws Exception {
         PhoneMainActivity main = startMain();
-        openMenu(main, "Playlist");
+        tapMenu(main, "Playlist");
         tapRow(main, R.id.refershListView, 0);
         currentFragment(main).getView().findViewById(R.id.playPauseImageButton).performClick();
         waitUntil(playlist::isPlaying);
@@ -108,7 +105,7 @@ public class AudioSectionsTest extends AppTestCase {
     @Test
     public void mediaFireFolderFilePlays() throws Exception {
         PhoneMainActivity main = startMain();
-        openMenu(main, "MediaFire");
+        tapMenu(main, "MediaFire");
         waitUntil(() -> rows(main).getAdapter() != null);
         assertEquals("Concerts", rows(main).getAdapter().getItem(0));
         assertEquals(3, rows(main).getAdapter().getCount());
@@ -122,17 +119,6 @@ public class AudioSectionsTest extends AppTestCase {
         waitUntil(PodcastService::isPlaying);
         assertEquals(MEDIA + "mediafire/16/Concerts/encore.mp3", PodcastService.url);
     }
-
-    private static void openMenu(PhoneMainActivity main, String name) {
-        ListView menu = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (name.equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static ListView rows(PhoneMainActivity main) {
         return (ListView) currentFragment(main).getView().findViewById(R.id.refershListView);
     }

@@ -37,12 +37,7 @@ public class ChatTest extends AppTestCase {
     }
 
     private static void openChat(PhoneMainActivity main) throws Exception {
-        ListView menu = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if ("Chat".equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
+        tapMenu(main, "Chat");
         waitUntil(() -> currentFragment(main) instanceof LoginFragment || currentFragment(main) instanceof ChatFragment);
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
@@ -38,12 +37,7 @@ import stub.StubServer;
 public class ContactTest extends AppTestCase {
 
     private static void openSection(PhoneMainActivity main, String name, Class<?> type) throws Exception {
-        ListView list = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-            }
-        }
+        tapMenu(main, name);
         waitUntil(() -> type.isInstance(currentFragment(main)));
     }
 

@@ -38,7 +38,7 @@ public class CouponsTest extends AppTestCase {
 
     private ListView openCoupons() throws Exception {
         main = startMain();
-        SignInTest.tapMenu(main, "Coupons");
+        tapMenu(main, "Coupons");
         waitUntil(() -> currentFragment(main) instanceof CompanyFragment);
         return currentFragment(main).getView().findViewById(R.id.refershListView);
     }
@@ -92,10 +92,10 @@ public class CouponsTest extends AppTestCase {
         String noCoupons = main.getString(R.string.text_no_coupons);
         waitUntil(() -> noCoupons.equals(SignInTest.dialogText()));
 
-        SignInTest.tapMenu(main, "Radio_Player");
+        tapMenu(main, "Radio_Player");
         waitUntil(() -> !(currentFragment(main) instanceof CouponsFragment));
         StubServer.setDown(true);
-        SignInTest.tapMenu(main, "Coupons");
+        tapMenu(main, "Coupons");
         waitUntil(() -> "Failed to get data".equals(ShadowToast.getTextOfLatestToast()));
     }
 

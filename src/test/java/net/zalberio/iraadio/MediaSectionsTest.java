@@ -147,17 +147,6 @@ public class MediaSectionsTest extends AppTestCase {
         assertTrue(currentFragment(main) instanceof WebFragment);
         assertEquals("http://media.radiohost.example/media/thumb2.png", currentFragment(main).getArguments().getString("url"));
     }
-
-    private static void tapMenu(PhoneMainActivity main, String name) {
-        ListView menu = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (name.equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(menu, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static ListView list(PhoneMainActivity main, Class<? extends Fragment> type) throws Exception {
         waitUntil(() -> type.isInstance(currentFragment(main)) && currentFragment(main).getView() != null);
         View view = currentFragment(main).getView();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import net.zalberio.iraadio.fragments.SettingsFragment;
 import net.zalberio.iraadio.fragments.WebFragment;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,26 +30,6 @@ public class MenuTest extends AppTestCase {
 
     static final String SETUP = "account/users.assets/16/json/v6.2/app-setup.json";
     static final String PAGE = "http://media.radiohost.example/pages/welcome.html";
-
-    /**
-     * Taps the menu row of a fixed entry's name or a custom tab's title.
-     */
-    static void tapMenu(PhoneMainActivity main, String name) {
-        ListView menu = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item.equals(name) || item instanceof JSONObject && ((JSONObject) item).optString("title").equals(name)) {
-                tapRow(menu, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + name);
-    }
-
-    static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @After
     public void restoreLocale() {

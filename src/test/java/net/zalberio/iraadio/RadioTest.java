@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import stub.StreamEndpoints;
-import stub.StubServer;
 
 public class RadioTest extends AppTestCase {
 
@@ -104,7 +101,7 @@ public class RadioTest extends AppTestCase {
     @Test
     public void backReturnsToRootAndExitStopsServices() throws Exception {
         PhoneMainActivity main = startMain();
-        openMenu(main, "Last_Songs");
+        tapMenu(main, "Last_Songs");
         waitUntil(() -> currentFragment(main) instanceof RecentSongsFragment);
         main.onBackPressed();
         waitUntil(() -> currentFragment(main) instanceof RadioPlayerFragment);
@@ -118,7 +115,7 @@ public class RadioTest extends AppTestCase {
     @Test
     public void alarmIsScheduledClearedAndPlaysWhenFired() throws Exception {
         PhoneMainActivity main = startMain();
-        openMenu(main, "Alarm");
+        tapMenu(main, "Alarm");
         waitUntil(() -> currentFragment(main) instanceof AlarmClockFragment);
         TimePicker picker = (TimePicker) main.findViewById(R.id.alarmTimePicker);
         picker.setCurrentHour(7);
@@ -149,10 +146,10 @@ public class RadioTest extends AppTestCase {
         String title = StreamEndpoints.title(0);
         waitUntil(() -> title.equals(text(main, R.id.titleTextView)));
         main.findViewById(R.id.likeImageButton).performClick();
-        openMenu(main, "Liked_Song");
+        tapMenu(main, "Liked_Song");
         waitUntil(() -> currentFragment(main) instanceof FavoriteSongsFragment);
         assertEquals(title, ((ListView) main.findViewById(R.id.songsListView)).getAdapter().getItem(0));
-        openMenu(main, "Last_Songs");
+        tapMenu(main, "Last_Songs");
         waitUntil(() -> currentFragment(main) instanceof RecentSongsFragment);
         assertEquals(title, ((ListView) main.findViewById(R.id.songsListView)).getAdapter().getItem(0));
     }
@@ -198,23 +195,5 @@ public class RadioTest extends AppTestCase {
 
     private static String text(PhoneMainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static void openMenu(PhoneMainActivity main, String name) {
-        ListView menu = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (name.equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-    }
-
-    private static void overrideSetup(String... replacements) throws Exception {
-        String path = "account/users.assets/16/json/v6.2/app-setup.json";
-        String setup = new String(Files.readAllBytes(StubServer.dataDir().resolve(path)), "UTF-8");
-        for (int i = 0; i < replacements.length; i += 2) {
-            setup = setup.replace(replacements[i], replacements[i + 1]);
-        }
-        StubServer.override("/" + path, setup);
     }
 }

@@ -25,18 +25,6 @@ public class ScheduleAndPollsTest extends AppTestCase {
         ListAdapter adapter = listView.getAdapter();
         listView.performItemClick(adapter.getView(position, null, listView), position, adapter.getItemId(position));
     }
-
-    private static void clickEntry(PhoneMainActivity main, String name) {
-        ListView menu = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (name.equals(menu.getAdapter().getItem(i))) {
-                click(menu, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + name);
-    }
-
     private static ListView list(PhoneMainActivity main) {
         return (ListView) currentFragment(main).getView().findViewById(R.id.refershListView);
     }
@@ -44,7 +32,7 @@ public class ScheduleAndPollsTest extends AppTestCase {
     @Test
     public void mondayShowsItsShowsAndAShowsDetails() throws Exception {
         PhoneMainActivity main = startMain();
-        clickEntry(main, "Schedule");
+        tapMenu(main, "Schedule");
         ListView menu = (ListView) main.findViewById(R.id.listView);
         click(menu, 2);
         waitUntil(() -> currentFragment(main) instanceof SchedulePagerFragment
@@ -70,7 +58,7 @@ public class ScheduleAndPollsTest extends AppTestCase {
     @Test
     public void voteShowsTheServersCount() throws Exception {
         PhoneMainActivity main = startMain();
-        clickEntry(main, "Polls");
+        tapMenu(main, "Polls");
         waitUntil(() -> list(main) != null && texts(list(main)).contains("Louder mornings?"));
         click(list(main), 0);
         waitUntil(() -> currentFragment(main) instanceof PollQueastionFragment
@@ -84,7 +72,7 @@ public class ScheduleAndPollsTest extends AppTestCase {
     @Test
     public void failedVoteSaysSoAndStays() throws Exception {
         PhoneMainActivity main = startMain();
-        clickEntry(main, "Polls");
+        tapMenu(main, "Polls");
         waitUntil(() -> list(main) != null);
         click(list(main), 1);
         waitUntil(() -> currentFragment(main) instanceof PollQueastionFragment);

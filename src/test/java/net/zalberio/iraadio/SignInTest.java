@@ -88,16 +88,6 @@ public class SignInTest extends AppTestCase {
         shadow.getNextStartedActivity();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
     }
-
-    static void tapMenu(PhoneMainActivity main, String name) {
-        ListView menu = main.findViewById(R.id.listView);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (name.equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-    }
-
     @Test
     public void signUpChecksFieldsThenOpensUserDetails() throws Exception {
         View screen = open(R.id.btnWelcomeSignUp);

@@ -27,14 +27,6 @@ import stub.StubServer;
 
 public class StartTest extends AppTestCase {
 
-    private static final String APP_SETUP = "/account/users.assets/16/json/v6.2/app-setup.json";
-
-    private static String appSetupWith(String from, String to) throws Exception {
-        String setup = new String(java.nio.file.Files.readAllBytes(StubServer.dataDir().resolve(APP_SETUP.substring(1))), "UTF-8");
-        assertTrue(setup.contains(from));
-        return setup.replace(from, to);
-    }
-
     @Test
     public void newUserReachesWelcomeScreen() throws Exception {
         SplashActivity splash = startSplash();
@@ -71,7 +63,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void freePackageShowsSuspendedAlert() throws Exception {
-        StubServer.override(APP_SETUP, appSetupWith("\"premium\"", "\"free\""));
+        overrideSetup("\"premium\"", "\"free\"");
         startSplash();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
@@ -80,7 +72,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void homeTogglesMenuAndBannerStaysHiddenWithoutAd() throws Exception {
-        StubServer.override(APP_SETUP, appSetupWith("\"ad_android\": \"Hide\"", "\"ad_android\": \"Show\""));
+        overrideSetup("\"ad_android\": \"Hide\"", "\"ad_android\": \"Show\"");
         PhoneMainActivity main = startMain();
         View menu = main.findViewById(R.id.menuLinearLayout);
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -94,7 +86,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void newerMinimumVersionShowsUpdateNotice() throws Exception {
-        StubServer.override(APP_SETUP, appSetupWith("\"minimum_app_version\": \"1.0\"", "\"minimum_app_version\": \"9.1\""));
+        overrideSetup("\"minimum_app_version\": \"1.0\"", "\"minimum_app_version\": \"9.1\"");
         startMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SweetAlertDialog && dialog.isShowing());

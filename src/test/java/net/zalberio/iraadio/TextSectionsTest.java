@@ -1,8 +1,6 @@
 package net.zalberio.iraadio;
 
 import static net.zalberio.iraadio.MenuTest.PAGE;
-import static net.zalberio.iraadio.MenuTest.tapMenu;
-import static net.zalberio.iraadio.MenuTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

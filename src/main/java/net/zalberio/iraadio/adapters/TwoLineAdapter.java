@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.zalberio.iraadio.dataclass.Desing;
@@ -22,6 +23,17 @@ public class TwoLineAdapter extends BaseAdapter {
         this.rows = rows;
     }
 
+    public TwoLineAdapter() {
+        this(new ArrayList<String[]>());
+    }
+
+    /**
+     * A row without a second line when line is null.
+     */
+    public void add(String title, String line) {
+        rows.add(line == null ? new String[]{title} : new String[]{title, line});
+    }
+
     @Override
     public int getCount() {
         return rows.size();
@@ -29,7 +41,7 @@ public class TwoLineAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return rows.get(position);
+        return rows.get(position)[0];
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import net.zalberio.iraadio.R;
-import net.zalberio.iraadio.adapters.TextListAdapter;
+import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.CategoryModel;
 import net.zalberio.iraadio.dataclass.Desing;
@@ -41,7 +41,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
         ListView listView = (ListView) view.findViewById(R.id.refershListView);
         listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
 
-        TextListAdapter adapter = new TextListAdapter();
+        TwoLineAdapter adapter = new TwoLineAdapter();
         if (getArguments() == null) {
             for (CategoryModel model : CommonCode.getInstance().categoryModels) {
                 adapter.add(model.categoryName, model.categoryDesc);

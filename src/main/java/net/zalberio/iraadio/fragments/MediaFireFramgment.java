@@ -18,7 +18,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
 
 import net.zalberio.iraadio.R;
-import net.zalberio.iraadio.adapters.TextListAdapter;
+import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.assets.AppController;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.common.Toasty;
@@ -60,7 +60,7 @@ public class MediaFireFramgment extends Fragment implements AdapterView.OnItemCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                TextListAdapter adapter = new TextListAdapter();
+                TwoLineAdapter adapter = new TwoLineAdapter();
                 for (int i = 0; i < folders.length(); i++) {
                     adapter.add(folders.optJSONObject(i).optString("name"), null);
                 }

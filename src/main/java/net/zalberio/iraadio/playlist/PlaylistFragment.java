@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import net.zalberio.iraadio.R;
-import net.zalberio.iraadio.adapters.TextListAdapter;
+import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.Desing;
 import net.zalberio.iraadio.fragments.PodcastPlayerFragment;
@@ -51,7 +51,7 @@ public class PlaylistFragment extends Fragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         playlists = PlaylistModel.getJsonObject(PlaylistModel.getPreference());
-        TextListAdapter adapter = new TextListAdapter();
+        TwoLineAdapter adapter = new TwoLineAdapter();
         View view;
         ListView listView;
         if (getArguments() == null) {

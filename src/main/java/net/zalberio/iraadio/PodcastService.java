@@ -23,9 +23,6 @@ public class PodcastService extends Service implements MediaPlayer.OnPreparedLis
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null) {
-            return START_NOT_STICKY;
-        }
         if (intent.hasExtra("url") && !intent.getStringExtra("url").equals(url)) {
             release();
             url = intent.getStringExtra("url");

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -119,15 +118,13 @@ public class AudioSectionsTest extends AppTestCase {
         waitUntil(PodcastService::isPlaying);
         assertEquals(MEDIA + "mediafire/16/Concerts/encore.mp3", PodcastService.url);
     }
+
     private static ListView rows(PhoneMainActivity main) {
         return (ListView) currentFragment(main).getView().findViewById(R.id.refershListView);
     }
 
     private static void tapRow(PhoneMainActivity main, int listId, int position) {
-        ListView list = (ListView) currentFragment(main).getView().findViewById(listId);
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow((ListView) currentFragment(main).getView().findViewById(listId), position);
     }
 
     private static Intent nextStarted(Class<?> service) {

@@ -170,7 +170,8 @@ public class RadioTest extends AppTestCase {
         sessions.endSession();
         MediaPlayer resumed = run(nextService()).mediaPlayer;
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(resumed).getState());
-        assertEquals(4000, resumed.getCurrentPosition());
+        // Robolectric's drawn frames move the clock on by a few milliseconds.
+        assertEquals(4000, resumed.getCurrentPosition(), 100);
     }
 
     private RadioService run(Intent intent) {

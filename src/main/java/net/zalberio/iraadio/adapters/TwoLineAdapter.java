@@ -27,9 +27,7 @@ public class TwoLineAdapter extends BaseAdapter {
         this(new ArrayList<String[]>());
     }
 
-    /**
-     * A row without a second line when line is null.
-     */
+    // A row without a second line when line is null.
     public void add(String title, String line) {
         rows.add(line == null ? new String[]{title} : new String[]{title, line});
     }

@@ -20,7 +20,6 @@ import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.CategoryModel;
 import net.zalberio.iraadio.dataclass.Desing;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -77,16 +76,11 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
             bundle.putInt("category", i);
         } else {
             fragment = new PodcastPlayerFragment2();
-            try {
-                JSONObject podcast = categoryModel.categoryPodcastArray.getJSONObject(i);
-                bundle.putString("title", podcast.getString("podcast_title"));
-                bundle.putString("description", podcast.optString("podcast_description"));
-                bundle.putString("url", podcast.getString("podcast_url"));
-                bundle.putString("image", podcast.optString("podcast_image", null));
-            } catch (JSONException e) {
-                e.printStackTrace();
-                return;
-            }
+            JSONObject podcast = categoryModel.categoryPodcastArray.optJSONObject(i);
+            bundle.putString("title", podcast.optString("podcast_title"));
+            bundle.putString("description", podcast.optString("podcast_description"));
+            bundle.putString("url", podcast.optString("podcast_url"));
+            bundle.putString("image", podcast.optString("podcast_image", null));
         }
         fragment.setArguments(bundle);
         CommonCode.getInstance().addFragmentBackStack(getFragmentManager().beginTransaction().setCustomAnimations(

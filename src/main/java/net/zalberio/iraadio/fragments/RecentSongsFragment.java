@@ -9,13 +9,11 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import net.zalberio.iraadio.R;
+import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.Desing;
 
@@ -41,23 +39,15 @@ public class RecentSongsFragment extends Fragment {
     static View songList(Context context, JSONArray songs) {
         View view = LayoutInflater.from(context).inflate(R.layout.song_list_layout, null);
         view.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
-        final int textColor = Desing.isLightMode() ? Color.BLACK : Color.WHITE;
         TextView emptyTextView = (TextView) view.findViewById(R.id.emptyTextView);
-        emptyTextView.setTextColor(textColor);
-        ArrayList<String> titles = new ArrayList<>();
+        emptyTextView.setTextColor(Desing.isLightMode() ? Color.BLACK : Color.WHITE);
+        TwoLineAdapter adapter = new TwoLineAdapter();
         for (int i = 0; i < songs.length(); i++) {
-            titles.add(songs.optString(i));
+            adapter.add(songs.optString(i), null);
         }
         ListView listView = (ListView) view.findViewById(R.id.songsListView);
         listView.setEmptyView(emptyTextView);
-        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, titles) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView textView = (TextView) super.getView(position, convertView, parent);
-                textView.setTextColor(textColor);
-                return textView;
-            }
-        });
+        listView.setAdapter(adapter);
         return view;
     }
 }

@@ -20,7 +20,7 @@ public class PlaylistPlayerManager implements MediaPlayer.OnPreparedListener, Me
 
     private static PlaylistPlayerManager instance;
     public JSONObject currentPlaylistModel;
-    public int currentIndex;
+    private int currentIndex;
     private MediaPlayer mediaPlayer;
     private boolean prepared;
 

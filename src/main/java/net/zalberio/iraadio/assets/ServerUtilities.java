@@ -18,6 +18,13 @@ public class ServerUtilities {
      * Body of a GET, or null when the request fails or does not answer 200.
      */
     public static String getJsonParsing(String url) {
+        return getJsonParsing(url, "UTF-8");
+    }
+
+    /**
+     * The same, with the body decoded from the given character set.
+     */
+    public static String getJsonParsing(String url, String charset) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -33,7 +40,7 @@ public class ServerUtilities {
                 out.write(buffer, 0, n);
             }
             in.close();
-            return out.toString("UTF-8");
+            return out.toString(charset);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1,6 +1,7 @@
 package net.zalberio.iraadio.fragments;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -12,15 +13,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.request.StringRequest;
 import com.android.volley.ui.NetworkImageView;
 
 import net.zalberio.iraadio.R;
 import net.zalberio.iraadio.RadioService;
 import net.zalberio.iraadio.assets.AppController;
 import net.zalberio.iraadio.assets.Artist;
+import net.zalberio.iraadio.assets.ServerUtilities;
 import net.zalberio.iraadio.dataclass.AppSetup;
 import net.zalberio.iraadio.dataclass.Channel;
 import net.zalberio.iraadio.dataclass.Desing;
@@ -114,34 +113,41 @@ public class RadioPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     private void loadTitle() {
-        final JSONObject ch = channel;
         // Only icecast2 channels tell a title.
-        if (!ch.optString(Channel.stream_type).equals("icecast2")) {
-            return;
+        if (channel.optString(Channel.stream_type).equals("icecast2")) {
+            new TitleAsyncTask().execute(channel);
         }
-        final String charset = Channel.getCharSet(ch.optString(Channel.channel_encoding));
-        AppController.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, ch.optString(Channel.server_link) + "/status-json.xsl",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        if (ch == channel) {
-                            showTitle(response);
-                        }
-                    }
-                }, null) {
-            @Override
-            protected String parse(byte[] body, String serverCharset) throws Exception {
+    }
+
+    private class TitleAsyncTask extends AsyncTask<JSONObject, Void, String> {
+        private JSONObject ch;
+
+        @Override
+        protected String doInBackground(JSONObject... channels) {
+            ch = channels[0];
+            String status = ServerUtilities.getJsonParsing(ch.optString(Channel.server_link) + "/status-json.xsl",
+                    Channel.getCharSet(ch.optString(Channel.channel_encoding)));
+            try {
                 // One source comes as an object, more as an array.
-                Object source = new JSONObject(new String(body, charset)).getJSONObject("icestats").get("source");
+                Object source = new JSONObject(status).getJSONObject("icestats").get("source");
                 JSONArray sources = source instanceof JSONArray ? (JSONArray) source : new JSONArray().put(source);
                 for (int i = 0; i < sources.length(); i++) {
                     if (sources.getJSONObject(i).getString("listenurl").endsWith("/" + ch.optString(Channel.mountpoint))) {
                         return sources.getJSONObject(i).optString("title");
                     }
                 }
-                return null;
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        });
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String newTitle) {
+            if (newTitle != null && ch == channel) {
+                showTitle(newTitle);
+            }
+        }
     }
 
     private void showTitle(String newTitle) {

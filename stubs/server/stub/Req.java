@@ -12,25 +12,21 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Req {
-    public final String method;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Part> files = new LinkedHashMap<>();
 
     public static class Part {
-        public final String filename;
         public final String type;
         public final byte[] data;
 
-        Part(String filename, String type, byte[] data) {
-            this.filename = filename;
+        Part(String type, byte[] data) {
             this.type = type;
             this.data = data;
         }
     }
 
     Req(HttpExchange exchange) throws IOException {
-        method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         parseForm(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
@@ -80,7 +76,7 @@ public class Req {
                         type = line.substring(13).trim();
                     }
                 }
-                files.put(name, new Part(filename, type, data));
+                files.put(name, new Part(type, data));
             } else if (name != null) {
                 params.put(name, new String(data, StandardCharsets.UTF_8));
             }

@@ -215,12 +215,6 @@ public class StubServer {
         return "application/json; charset=utf-8";
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stub server on 127.0.0.1:80 and :443, data " + dataDir().toAbsolutePath());
-        Thread.currentThread().join();
-    }
-
     static class Reply {
         final int status;
         final String type;

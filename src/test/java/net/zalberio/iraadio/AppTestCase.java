@@ -83,15 +83,6 @@ public abstract class AppTestCase {
         }
     }
 
-    protected static void saveUser(String json) throws Exception {
-        UserDataModel.saveUser(new JSONObject(json));
-    }
-
-    protected static void saveSignedInUser() throws Exception {
-        saveUser("{\"app_user_id\":\"1\",\"name\":\"Sam Listener\",\"email\":\"listener@radiohost.example\","
-                + "\"gender\":\"male\",\"birthday\":\"1990-01-01\",\"country\":\"Estonia\",\"city\":\"Tallinn\"}");
-    }
-
     /**
      * Starts SplashActivity and waits until it has loaded the station and opened its next screen.
      */
@@ -106,7 +97,8 @@ public abstract class AppTestCase {
      * A signed-in user's start: the splash, then the main screen it opens.
      */
     protected static PhoneMainActivity startMain() throws Exception {
-        saveSignedInUser();
+        UserDataModel.saveUser(new JSONObject("{\"app_user_id\":\"1\",\"name\":\"Sam Listener\",\"email\":\"listener@radiohost.example\","
+                + "\"gender\":\"male\",\"birthday\":\"1990-01-01\",\"country\":\"Estonia\",\"city\":\"Tallinn\"}"));
         SplashActivity splash = startSplash();
         Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<PhoneMainActivity> controller = Robolectric.buildActivity(PhoneMainActivity.class, next).setup();

@@ -12,10 +12,6 @@ public class NetworkImageView extends ImageView {
 
     private String url;
 
-    public NetworkImageView(Context context) {
-        super(context);
-    }
-
     public NetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,8 +2,6 @@ package net.zalberio.iraadio.assets;
 
 import android.content.SharedPreferences;
 
-import net.zalberio.iraadio.assets.AppController;
-
 import org.json.JSONArray;
 
 public class Artist {

@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
 
-import org.json.JSONArray;
-
 public class Gallery {
 	public final static String GalleryKey = "GalleryKey";
 
@@ -18,17 +16,5 @@ public class Gallery {
 
 	public static String getPreference() {
 		return AppController.getInstance().getSharedPreferences(Gallery.class.getSimpleName(), 0).getString(GalleryKey, null);
-	}
-
-	/**
-	 * Returns null for malformed or null input instead of throwing.
-	 */
-	public static JSONArray getJsonObject(String result) {
-		try {
-			return new JSONArray(result);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
 	}
 }

@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
 
-import org.json.JSONArray;
-
 public class YouTube {
 	public final static String YouTubeKey = "YouTubeKey";
 
@@ -18,17 +16,5 @@ public class YouTube {
 
 	public static String getPreference() {
 		return AppController.getInstance().getSharedPreferences(YouTube.class.getSimpleName(), 0).getString(YouTubeKey, null);
-	}
-
-	/**
-	 * Returns null for malformed or null input instead of throwing.
-	 */
-	public static JSONArray getJsonObject(String result) {
-		try {
-			return new JSONArray(result);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
 	}
 }

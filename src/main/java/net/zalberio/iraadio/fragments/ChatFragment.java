@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,6 +30,7 @@ import com.facebook.login.LoginManager;
 import java.util.HashMap;
 
 import net.zalberio.iraadio.R;
+import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.assets.AppController;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.AppSetup;
@@ -54,7 +54,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Anim
     Animation showAnimation;
     Animation hideAnimation;
     JSONArray messages = new JSONArray();
-    ChatAdapter chatAdapter = new ChatAdapter();
+    TwoLineAdapter chatAdapter = new TwoLineAdapter();
     String lastTimeUrl;
     String nextUrl;
     Handler handler = new Handler();
@@ -177,8 +177,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Anim
                 try {
                     JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
-                        if (array.getJSONObject(i).optInt(Chat.message_id) > lastMessage().optInt(Chat.message_id)) {
-                            messages.put(array.getJSONObject(i));
+                        JSONObject message = array.getJSONObject(i);
+                        if (message.optInt(Chat.message_id) > lastMessage().optInt(Chat.message_id)) {
+                            messages.put(message);
+                            chatAdapter.add(message.optString(Chat.name) + "  " + Chat.convertFromGmtDateToLocale(message.optString(Chat.date_time)),
+                                    message.optString(Chat.message));
                         }
                     }
                     chatAdapter.notifyDataSetChanged();
@@ -254,39 +257,5 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Anim
 
     @Override
     public void onAnimationRepeat(Animation animation) {
-    }
-
-    private class ChatAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return messages.length();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return messages.optJSONObject(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
-            }
-            JSONObject message = messages.optJSONObject(position);
-            TextView nameTextView = (TextView) convertView.findViewById(android.R.id.text1);
-            TextView messageTextView = (TextView) convertView.findViewById(android.R.id.text2);
-            nameTextView.setText(message.optString(Chat.name) + "  " + Chat.convertFromGmtDateToLocale(message.optString(Chat.date_time)));
-            messageTextView.setText(message.optString(Chat.message));
-            int color = Desing.isLightMode() ? Color.BLACK : Color.WHITE;
-            nameTextView.setTextColor(color);
-            messageTextView.setTextColor(color);
-            return convertView;
-        }
     }
 }

@@ -68,16 +68,7 @@ public class InboxFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (Desing.isTabletDevice())
-            return;
-        menu.getItem(0).setVisible(false);
-        menu.getItem(1).setVisible(false);
-        menu.getItem(2).setVisible(false);
-
-        menu.getItem(0).setEnabled(false);
-        menu.getItem(1).setEnabled(false);
-        menu.getItem(2).setEnabled(false);
-        menu.getItem(3).setVisible(true);
+        CommonCode.getInstance().handleOptionMenu(menu);
     }
 
     @Override

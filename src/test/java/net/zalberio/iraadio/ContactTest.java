@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
 import java.io.File;
@@ -60,7 +61,9 @@ public class ContactTest extends AppTestCase {
         assertEquals("sms:+15550101", tap(main, R.id.smsTableRow).getDataString());
         assertEquals("waze://?ll=39.7817,-89.6501&navigate=yes", tap(main, R.id.wazeTableRow).getDataString());
         assertEquals("google.navigation:q=39.7817,-89.6501", tap(main, R.id.googleTableRow).getDataString());
-        assertEquals(39.7817, ((MapView) main.findViewById(R.id.mapView)).getMap().getMarkerOptions().getPosition().latitude, 0);
+        GoogleMap map = ((MapView) main.findViewById(R.id.mapView)).getMap();
+        assertEquals(39.7817, map.getMarkerOptions().getPosition().latitude, 0);
+        assertEquals(-89.6501, map.getCameraUpdate().target.longitude, 0);
         main.findViewById(R.id.siteTableRow5).performClick();
         waitUntil(() -> currentFragment(main) instanceof WebFragment);
         assertEquals("http://media.radiohost.example/pages/welcome.html", currentFragment(main).getArguments().getString("url"));

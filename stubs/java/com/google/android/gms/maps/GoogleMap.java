@@ -1,4 +1,4 @@
-// Plain stand-in for Google Maps' GoogleMap: draws nothing, keeps the last marker it is given.
+// Plain stand-in for Google Maps' GoogleMap: draws nothing, keeps the last marker and camera it is given.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -6,6 +6,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class GoogleMap {
 
     private MarkerOptions markerOptions;
+    private CameraUpdate cameraUpdate;
 
     GoogleMap() {
     }
@@ -15,9 +16,14 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
+        cameraUpdate = update;
     }
 
     public MarkerOptions getMarkerOptions() {
         return markerOptions;
+    }
+
+    public CameraUpdate getCameraUpdate() {
+        return cameraUpdate;
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import net.zalberio.iraadio.adapters.MenuAdapter;
@@ -21,12 +21,8 @@ import stub.StubServer;
 
 public class ScheduleAndPollsTest extends AppTestCase {
 
-    private static void click(ListView listView, int position) {
-        ListAdapter adapter = listView.getAdapter();
-        listView.performItemClick(adapter.getView(position, null, listView), position, adapter.getItemId(position));
-    }
     private static ListView list(PhoneMainActivity main) {
-        return (ListView) currentFragment(main).getView().findViewById(R.id.refershListView);
+        return (ListView) currentFragment(main).getView();
     }
 
     @Test
@@ -34,24 +30,23 @@ public class ScheduleAndPollsTest extends AppTestCase {
         PhoneMainActivity main = startMain();
         tapMenu(main, "Schedule");
         ListView menu = (ListView) main.findViewById(R.id.listView);
-        click(menu, 2);
+        tapRow(menu, 2);
         waitUntil(() -> currentFragment(main) instanceof SchedulePagerFragment
                 && texts(currentFragment(main).getView()).contains("Morning Rock"));
         assertTrue(texts(currentFragment(main).getView()).contains("18:00 - 19:00"));
         assertFalse(texts(currentFragment(main).getView()).contains("Sunday Ballads"));
 
-        click((ListView) currentFragment(main).getView().findViewById(R.id.refershListView), 0);
+        tapRow((ListView) ((ViewGroup) currentFragment(main).getView()).getChildAt(0), 0);
         waitUntil(() -> currentFragment(main) instanceof FullScheduleFragment);
         assertTrue(texts(currentFragment(main).getView()).contains("Rock to wake up"));
         // Monday again keeps the details.
-        click(menu, 2);
-        waitUntil(() -> true);
+        tapRow(menu, 2);
         assertTrue(currentFragment(main) instanceof FullScheduleFragment);
         main.onBackPressed();
         waitUntil(() -> currentFragment(main) instanceof SchedulePagerFragment
                 && texts(currentFragment(main).getView()).contains("Morning Rock"));
 
-        click(menu, 0);
+        tapRow(menu, 0);
         assertTrue(menu.getAdapter() instanceof MenuAdapter);
     }
 
@@ -60,10 +55,10 @@ public class ScheduleAndPollsTest extends AppTestCase {
         PhoneMainActivity main = startMain();
         tapMenu(main, "Polls");
         waitUntil(() -> list(main) != null && texts(list(main)).contains("Louder mornings?"));
-        click(list(main), 0);
+        tapRow(list(main), 0);
         waitUntil(() -> currentFragment(main) instanceof PollQueastionFragment
                 && texts(list(main)).contains("Best rock decade?"));
-        click(list(main), 2);
+        tapRow(list(main), 2);
         waitUntil(() -> currentFragment(main) instanceof PollResultsFragment && texts(list(main)).size() > 1);
         assertEquals(1, (int) PollEndpoints.VOTES.get("1").get("2"));
         assertEquals("[Best rock decade?, 70s, Votes: 0, 80s, Votes: 1, 90s, Votes: 0]", texts(list(main)).toString());
@@ -74,10 +69,10 @@ public class ScheduleAndPollsTest extends AppTestCase {
         PhoneMainActivity main = startMain();
         tapMenu(main, "Polls");
         waitUntil(() -> list(main) != null);
-        click(list(main), 1);
+        tapRow(list(main), 1);
         waitUntil(() -> currentFragment(main) instanceof PollQueastionFragment);
         StubServer.setDown(true);
-        click(list(main), 1);
+        tapRow(list(main), 1);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.poll_vote_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(currentFragment(main) instanceof PollQueastionFragment);

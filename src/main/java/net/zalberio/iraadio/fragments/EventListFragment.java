@@ -1,49 +1,26 @@
 package net.zalberio.iraadio.fragments;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import net.zalberio.iraadio.R;
-import net.zalberio.iraadio.adapters.JsonListAdapter;
-import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.Events;
-
-import org.json.JSONArray;
 
 /**
  * The events the splash stored; a tap shows the event as an article.
  */
-public class EventListFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class EventListFragment extends MediaListFragment {
 
-    JSONArray eventsArray;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        eventsArray = Events.getJsonObject(Events.getPreference());
-        setHasOptionsMenu(true);
-        return JsonListAdapter.listView(getActivity(), eventsArray, "title", "date", this);
+    {
+        subtitleKey = "date";
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        CommonCode.getInstance().handleOptionMenu(menu);
+    protected String json() {
+        return Events.getPreference();
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Fragment fragment = new FullNewsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("news", eventsArray.optJSONObject(i).toString());
-        fragment.setArguments(bundle);
-        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
-                .add(R.id.mainFrameLayout, fragment, FullNewsFragment.class.getSimpleName())
-                .addToBackStack("MENU_STACK").commit();
+        open(new FullNewsFragment(), "news", items.optJSONObject(i));
     }
 }

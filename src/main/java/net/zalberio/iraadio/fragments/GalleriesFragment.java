@@ -14,7 +14,6 @@ import org.json.JSONObject;
 public class GalleriesFragment extends MediaListFragment {
 
     {
-        titleKey = "title";
         imageKey = "image";
     }
 

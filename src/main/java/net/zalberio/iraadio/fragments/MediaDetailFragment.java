@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * One video of a media section (the "item" argument): its picture, title and text, and a play
- * button that calls play().
+ * button whose onClick plays it.
  */
 public abstract class MediaDetailFragment extends VodFragment implements View.OnClickListener {
 

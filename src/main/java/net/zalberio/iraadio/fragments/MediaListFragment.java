@@ -15,21 +15,25 @@ import android.widget.ListView;
 
 import net.zalberio.iraadio.R;
 import net.zalberio.iraadio.adapters.MediaAdapter;
+import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.assets.ServerUtilities;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.common.Toasty;
 import net.zalberio.iraadio.dataclass.Desing;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * A media section's list: the JSON array from json() (by default the "items" argument), or loaded
- * from url() when that is set. A row opens a sub-screen through open().
+ * A section's list: the JSON array from json() (by default the "items" argument), or loaded from
+ * url() when that is set. Rows show titleKey with imageKey's picture, or else subtitleKey's line;
+ * a row opens its "url" page, or a sub-screen through open().
  */
 public abstract class MediaListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-    protected String titleKey;
+    protected String titleKey = "title";
     protected String imageKey;
+    protected String subtitleKey;
     protected JSONArray items;
     ListView listView;
 
@@ -63,13 +67,32 @@ public abstract class MediaListFragment extends Fragment implements AdapterView.
         return getArguments().getString("items");
     }
 
-    void show(String json) {
+    protected JSONArray parse(String text) throws Exception {
+        return new JSONArray(text);
+    }
+
+    void show(String text) {
         try {
-            items = new JSONArray(json);
-            listView.setAdapter(new MediaAdapter(items, titleKey, imageKey, getActivity()));
+            items = parse(text);
+            listView.setAdapter(imageKey == null ? lines() : new MediaAdapter(items, titleKey, imageKey, getActivity()));
         } catch (Exception e) {
             Toasty.someThingWentWrong(getActivity());
         }
+    }
+
+    private TwoLineAdapter lines() {
+        TwoLineAdapter adapter = new TwoLineAdapter();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            adapter.add(item.optString(titleKey), subtitleKey == null ? null : item.optString(subtitleKey));
+        }
+        return adapter;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        JSONObject item = items.optJSONObject(i);
+        CommonCode.getInstance().openWebFragmentWith(getFragmentManager(), item.optString("title"), item.optString("url"));
     }
 
     protected void open(Fragment fragment, String key, Object value) {

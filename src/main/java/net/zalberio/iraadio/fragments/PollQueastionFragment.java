@@ -47,10 +47,8 @@ public class PollQueastionFragment extends BaseFragment implements AdapterView.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.refresh_list_layout, container, false);
-        view.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
-        view.findViewById(R.id.swipeRefreshLatout).setEnabled(false);
-        ListView listView = (ListView) view.findViewById(R.id.refershListView);
+        ListView listView = new ListView(getActivity());
+        listView.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
         listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
         try {
             pollObject = new JSONObject(getArguments().getString("poll"));
@@ -64,7 +62,7 @@ public class PollQueastionFragment extends BaseFragment implements AdapterView.O
         listView.setAdapter(new TwoLineAdapter(answerRows()));
         listView.setOnItemClickListener(this);
         setHasOptionsMenu(true);
-        return view;
+        return listView;
     }
 
     ArrayList<String[]> answerRows() {

@@ -1,23 +1,12 @@
 package net.zalberio.iraadio.fragments;
 
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Xml;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import java.io.StringReader;
 
-import net.zalberio.iraadio.adapters.JsonListAdapter;
-import net.zalberio.iraadio.assets.ServerUtilities;
 import net.zalberio.iraadio.common.CommonCode;
-import net.zalberio.iraadio.common.Toasty;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,34 +15,22 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * The items of one RSS feed (argument "url"), fetched and parsed; a tap opens the item's link.
  */
-public class RssFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class RssFragment extends MediaListFragment {
 
-    JSONArray itemsArray = new JSONArray();
-    ListView rssListView;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rssListView = JsonListAdapter.listView(getActivity(), itemsArray, "title", "pubDate", this);
-        new RssAsyncTask().execute(getArguments().getString("url"));
-        setHasOptionsMenu(true);
-        return rssListView;
+    {
+        subtitleKey = "pubDate";
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        CommonCode.getInstance().handleOptionMenu(menu);
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        CommonCode.getInstance().openWebFragmentWith(getFragmentManager(), itemsArray.optJSONObject(i).optString("title"), itemsArray.optJSONObject(i).optString("link"));
+    protected String url() {
+        return getArguments().getString("url");
     }
 
     /**
      * Each item's title, link and pubDate.
      */
-    static JSONArray parseItems(String xml) throws Exception {
+    @Override
+    protected JSONArray parse(String xml) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(xml));
         JSONArray items = new JSONArray();
@@ -73,29 +50,8 @@ public class RssFragment extends Fragment implements AdapterView.OnItemClickList
         return items;
     }
 
-    private class RssAsyncTask extends AsyncTask<String, Void, JSONArray> {
-
-        @Override
-        protected JSONArray doInBackground(String... urls) {
-            try {
-                return parseItems(ServerUtilities.getJsonParsing(urls[0]));
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(JSONArray items) {
-            if (getActivity() == null) {
-                return;
-            }
-            if (items == null) {
-                Toasty.someThingWentWrong(getActivity());
-                return;
-            }
-            itemsArray = items;
-            rssListView.setAdapter(new JsonListAdapter(itemsArray, "title", "pubDate"));
-        }
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        CommonCode.getInstance().openWebFragmentWith(getFragmentManager(), items.optJSONObject(i).optString("title"), items.optJSONObject(i).optString("link"));
     }
 }

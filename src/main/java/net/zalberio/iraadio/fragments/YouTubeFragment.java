@@ -11,7 +11,6 @@ import net.zalberio.iraadio.dataclass.YouTube;
 public class YouTubeFragment extends MediaListFragment {
 
     {
-        titleKey = "title";
         imageKey = "thumbnail";
     }
 

@@ -9,7 +9,7 @@ import net.zalberio.iraadio.dataclass.Episode;
 /**
  * A season's episodes, from the episode list of its season_id.
  */
-public class EpisodesFragment extends MediaListFragment {
+public class EpisodesFragment extends JsonListFragment {
 
     {
         titleKey = Episode.episode_name;

@@ -8,7 +8,7 @@ import net.zalberio.iraadio.dataclass.Events;
 /**
  * The events the splash stored; a tap shows the event as an article.
  */
-public class EventListFragment extends MediaListFragment {
+public class EventListFragment extends JsonListFragment {
 
     {
         subtitleKey = "date";

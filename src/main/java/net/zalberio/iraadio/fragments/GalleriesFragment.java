@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * The station's galleries (gallery.json); a gallery opens its pictures, and a picture opens full size.
  */
-public class GalleriesFragment extends MediaListFragment {
+public class GalleriesFragment extends JsonListFragment {
 
     {
         imageKey = "image";

@@ -5,7 +5,7 @@ import net.zalberio.iraadio.dataclass.Links;
 /**
  * The station's links; a tap opens the page in the web screen.
  */
-public class LinksFragment extends MediaListFragment {
+public class LinksFragment extends JsonListFragment {
 
     {
         subtitleKey = "url";

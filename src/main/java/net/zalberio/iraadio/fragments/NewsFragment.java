@@ -8,7 +8,7 @@ import net.zalberio.iraadio.dataclass.News;
 /**
  * The station's news; a tap opens the article.
  */
-public class NewsFragment extends MediaListFragment {
+public class NewsFragment extends JsonListFragment {
 
     {
         subtitleKey = "date";

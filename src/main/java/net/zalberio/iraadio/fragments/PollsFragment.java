@@ -8,7 +8,7 @@ import net.zalberio.iraadio.dataclass.Polls;
 /**
  * The questions of polls.json; a question opens PollQueastionFragment.
  */
-public class PollsFragment extends MediaListFragment {
+public class PollsFragment extends JsonListFragment {
 
     {
         titleKey = "question";

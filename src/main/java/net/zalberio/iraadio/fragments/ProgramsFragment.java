@@ -9,7 +9,7 @@ import net.zalberio.iraadio.common.CommonCode;
 /**
  * The station's programs (programs.json); a program opens its seasons.
  */
-public class ProgramsFragment extends MediaListFragment {
+public class ProgramsFragment extends JsonListFragment {
 
     {
         titleKey = "program_name";

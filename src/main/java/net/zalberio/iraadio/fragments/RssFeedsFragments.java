@@ -8,7 +8,7 @@ import net.zalberio.iraadio.dataclass.RSS;
 /**
  * The station's RSS feeds; a tap opens the feed's items.
  */
-public class RssFeedsFragments extends MediaListFragment {
+public class RssFeedsFragments extends JsonListFragment {
 
     {
         subtitleKey = "url";

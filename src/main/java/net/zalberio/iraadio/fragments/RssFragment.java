@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * The items of one RSS feed (argument "url"), fetched and parsed; a tap opens the item's link.
  */
-public class RssFragment extends MediaListFragment {
+public class RssFragment extends JsonListFragment {
 
     {
         subtitleKey = "pubDate";

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * The shows of schedule.json on the "day" argument; a show opens FullScheduleFragment.
  */
-public class ScheduleFragment extends MediaListFragment {
+public class ScheduleFragment extends JsonListFragment {
 
     {
         subtitleKey = "time";

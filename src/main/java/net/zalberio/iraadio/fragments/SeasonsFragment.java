@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * A program's seasons; a season opens its episodes.
  */
-public class SeasonsFragment extends MediaListFragment {
+public class SeasonsFragment extends JsonListFragment {
 
     {
         titleKey = "season_name";

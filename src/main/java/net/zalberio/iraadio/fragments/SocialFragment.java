@@ -5,7 +5,7 @@ import net.zalberio.iraadio.dataclass.Social;
 /**
  * The station's social pages (social.json's "links"); a tap opens the page in the web screen.
  */
-public class SocialFragment extends MediaListFragment {
+public class SocialFragment extends JsonListFragment {
 
     {
         subtitleKey = "url";

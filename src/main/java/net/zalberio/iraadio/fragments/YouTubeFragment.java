@@ -8,7 +8,7 @@ import net.zalberio.iraadio.dataclass.YouTube;
 /**
  * The station's YouTube videos (youtube.json); a video opens in FullYouTubeFragment.
  */
-public class YouTubeFragment extends MediaListFragment {
+public class YouTubeFragment extends JsonListFragment {
 
     {
         imageKey = "thumbnail";

@@ -2,12 +2,12 @@ package net.zalberio.iraadio.fragments.mix;
 
 import net.zalberio.iraadio.assets.ServerUtilities;
 import net.zalberio.iraadio.common.CommonCode;
-import net.zalberio.iraadio.fragments.MediaListFragment;
+import net.zalberio.iraadio.fragments.JsonListFragment;
 
 /**
  * The station's Mixcloud shows (mixcloud.json); a show opens its page.
  */
-public class MixCloudFragment extends MediaListFragment {
+public class MixCloudFragment extends JsonListFragment {
 
     {
         imageKey = "image";

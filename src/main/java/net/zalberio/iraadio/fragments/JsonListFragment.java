@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * url() when that is set. Rows show titleKey with imageKey's picture, or else subtitleKey's line;
  * a row opens its "url" page, or a sub-screen through open().
  */
-public abstract class MediaListFragment extends Fragment implements AdapterView.OnItemClickListener {
+public abstract class JsonListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     protected String titleKey = "title";
     protected String imageKey;

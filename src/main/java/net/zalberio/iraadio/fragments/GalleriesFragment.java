@@ -11,10 +11,9 @@ import org.json.JSONObject;
 /**
  * The station's galleries (gallery.json); a gallery opens its pictures, and a picture opens full size.
  */
-public class GalleriesFragment extends MediaListFragment {
+public class GalleriesFragment extends JsonListFragment {
 
     {
-        titleKey = "title";
         imageKey = "image";
     }
 

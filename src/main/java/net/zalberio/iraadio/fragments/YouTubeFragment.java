@@ -8,10 +8,9 @@ import net.zalberio.iraadio.dataclass.YouTube;
 /**
  * The station's YouTube videos (youtube.json); a video opens in FullYouTubeFragment.
  */
-public class YouTubeFragment extends MediaListFragment {
+public class YouTubeFragment extends JsonListFragment {
 
     {
-        titleKey = "title";
         imageKey = "thumbnail";
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import net.zalberio.iraadio.fragments.SocialFragment;
 import net.zalberio.iraadio.fragments.WebFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TextSectionsTest extends AppTestCase {
 
@@ -104,7 +106,8 @@ public class TextSectionsTest extends AppTestCase {
         ListView list = open(main, "Events", EventListFragment.class);
         assertTrue(rows(list).containsAll(Arrays.asList("Rock Night", "Listener Meetup")));
         tapRow(list, 0);
-        waitUntil(() -> currentFragment(main) instanceof FullNewsFragment);
-        assertTrue(texts(currentFragment(main).getView()).contains("Live bands at the park"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Rock Night"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString().contains("Live bands at the park"));
     }
 }

@@ -3,10 +3,14 @@ package net.zalberio.iraadio.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import net.zalberio.iraadio.dataclass.Events;
 
+import org.json.JSONObject;
+
 /**
- * The events the splash stored; a tap shows the event as an article.
+ * The events the splash stored; a tap shows the event's details in a dialog (events have no sub-screen).
  */
 public class EventListFragment extends JsonListFragment {
 
@@ -21,6 +25,9 @@ public class EventListFragment extends JsonListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        open(new FullNewsFragment(), "news", items.optJSONObject(i));
+        JSONObject event = items.optJSONObject(i);
+        new SweetAlertDialog(getActivity()).setTitleText(event.optString("title"))
+                .setContentText(event.optString("date") + "\n" + event.optString("location") + "\n\n" + event.optString("description"))
+                .show();
     }
 }

@@ -1,6 +1,5 @@
 package net.zalberio.iraadio.fragments;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -18,7 +17,6 @@ import net.zalberio.iraadio.R;
 import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.CategoryModel;
-import net.zalberio.iraadio.dataclass.Desing;
 
 import org.json.JSONObject;
 
@@ -33,12 +31,8 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.refresh_list_layout, container, false);
+        ListView listView = JsonListFragment.sectionList(getActivity());
         setHasOptionsMenu(true);
-        view.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
-        view.findViewById(R.id.swipeRefreshLatout).setEnabled(false);
-        ListView listView = (ListView) view.findViewById(R.id.refershListView);
-        listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
 
         TwoLineAdapter adapter = new TwoLineAdapter();
         if (getArguments() == null) {
@@ -58,7 +52,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
         }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        return view;
+        return listView;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.fragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -40,16 +41,25 @@ public abstract class JsonListFragment extends Fragment implements AdapterView.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listView = new ListView(getActivity());
-        listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
+        listView = sectionList(getActivity());
         listView.setOnItemClickListener(this);
-        if (!Desing.isTabletDevice())
-            listView.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
         setHasOptionsMenu(true);
         if (url() == null)
             show(json());
         else
             new LoadTask().execute(url());
+        return listView;
+    }
+
+    /**
+     * A section's list in the design's look, with the id the sections' list layout gives its list.
+     */
+    public static ListView sectionList(Context context) {
+        ListView listView = new ListView(context);
+        listView.setId(R.id.refershListView);
+        listView.setDivider(context.getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
+        if (!Desing.isTabletDevice())
+            listView.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
         return listView;
     }
 

@@ -1,6 +1,5 @@
 package net.zalberio.iraadio.fragments;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -22,7 +21,6 @@ import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.assets.AppController;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.common.Toasty;
-import net.zalberio.iraadio.dataclass.Desing;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,12 +40,8 @@ public class MediaFireFramgment extends Fragment implements AdapterView.OnItemCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.refresh_list_layout, container, false);
+        listView = JsonListFragment.sectionList(getActivity());
         setHasOptionsMenu(true);
-        view.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
-        view.findViewById(R.id.swipeRefreshLatout).setEnabled(false);
-        listView = (ListView) view.findViewById(R.id.refershListView);
-        listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
         listView.setOnItemClickListener(this);
         String url = getArguments().getBoolean("root") ? String.format(MediaFireUrl, getString(R.string.username)) : getArguments().getString("link");
         AppController.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -77,7 +71,7 @@ public class MediaFireFramgment extends Fragment implements AdapterView.OnItemCl
                 }
             }
         }));
-        return view;
+        return listView;
     }
 
     @Override

@@ -1,12 +1,8 @@
 package net.zalberio.iraadio.fragments;
 
 import android.util.Xml;
-import android.view.View;
-import android.widget.AdapterView;
 
 import java.io.StringReader;
-
-import net.zalberio.iraadio.common.CommonCode;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +23,7 @@ public class RssFragment extends JsonListFragment {
     }
 
     /**
-     * Each item's title, link and pubDate.
+     * Each item's title, link (as "url", which a tap opens) and pubDate.
      */
     @Override
     protected JSONArray parse(String xml) throws Exception {
@@ -44,14 +40,9 @@ public class RssFragment extends JsonListFragment {
                 item = new JSONObject();
                 items.put(item);
             } else if (item != null && (name.equals("title") || name.equals("link") || name.equals("pubDate"))) {
-                item.put(name, parser.nextText());
+                item.put(name.equals("link") ? "url" : name, parser.nextText());
             }
         }
         return items;
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        CommonCode.getInstance().openWebFragmentWith(getFragmentManager(), items.optJSONObject(i).optString("title"), items.optJSONObject(i).optString("link"));
     }
 }

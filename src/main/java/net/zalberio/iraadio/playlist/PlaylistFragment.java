@@ -21,6 +21,7 @@ import net.zalberio.iraadio.R;
 import net.zalberio.iraadio.adapters.TwoLineAdapter;
 import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.Desing;
+import net.zalberio.iraadio.fragments.JsonListFragment;
 import net.zalberio.iraadio.fragments.PodcastPlayerFragment;
 
 import org.json.JSONArray;
@@ -55,9 +56,7 @@ public class PlaylistFragment extends Fragment implements AdapterView.OnItemClic
         View view;
         ListView listView;
         if (getArguments() == null) {
-            view = inflater.inflate(R.layout.refresh_list_layout, container, false);
-            view.findViewById(R.id.swipeRefreshLatout).setEnabled(false);
-            listView = (ListView) view.findViewById(R.id.refershListView);
+            view = listView = JsonListFragment.sectionList(getActivity());
             for (int i = 0; playlists != null && i < playlists.length(); i++) {
                 adapter.add(playlists.optJSONObject(i).optString("title"), null);
             }
@@ -83,9 +82,9 @@ public class PlaylistFragment extends Fragment implements AdapterView.OnItemClic
             timeTextView.setTextColor(Desing.isLightMode() ? Color.BLACK : Color.WHITE);
             playPauseImageButton = (ImageButton) view.findViewById(R.id.playPauseImageButton);
             playPauseImageButton.setOnClickListener(this);
+            view.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
+            listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
         }
-        view.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
-        listView.setDivider(getResources().getDrawable(Desing.isLightMode() ? R.mipmap.light_devider : R.mipmap.dark_devider));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         return view;

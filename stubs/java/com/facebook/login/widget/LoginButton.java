@@ -17,6 +17,7 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setText("Facebook");
     }
 
     public void setFragment(Fragment fragment) {

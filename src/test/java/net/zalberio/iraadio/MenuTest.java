@@ -79,6 +79,8 @@ public class MenuTest extends AppTestCase {
         ListView menu = (ListView) main.findViewById(R.id.listView);
         assertTrue(texts(menu.getAdapter().getView(1, null, menu)).contains("Noticias"));
         assertEquals("Noticias", CommonCode.getString(R.string.News));
+        tapRow((ListView) currentFragment(main).getView(), 3);
+        assertTrue(texts(menu.getAdapter().getView(1, null, menu)).contains("Actualités"));
     }
 
     @Test

@@ -10,13 +10,20 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
 import net.zalberio.iraadio.common.CommonKeys;
 import net.zalberio.iraadio.dataclass.Channel;
+import net.zalberio.iraadio.playlist.PlaylistPlayerManager;
 
 import org.json.JSONObject;
 
 /**
- * Plays the station's channel stream in the foreground. Actions end in "." + SERVICE_PLAY (extra "json": the
+ * Plays the station's channel stream in the foreground, on the cast device while a cast session is active, and
+ * stops the podcast and the playlist when it plays. Actions end in "." + SERVICE_PLAY (extra "json": the
  * channel), SERVICE_STOP, SERVICE_CAST_PLAY (a cast device takes the stream) or SERVICE_CAST_STOP (extra
  * "cast_position": local playback resumes there).
  */
@@ -46,6 +53,12 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
+    // The current cast session's player, or null without a session.
+    public static RemoteMediaClient castClient(Context context) {
+        CastSession session = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+        return session == null ? null : session.getRemoteMediaClient();
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = String.valueOf(intent.getAction());
@@ -57,8 +70,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                 channel = null;
                 stop();
                 stopSelf();
-            } else if (action.endsWith("." + SERVICE_CAST_PLAY)) {
-                release();
+            } else if (action.endsWith("." + SERVICE_CAST_PLAY) && channel != null) {
+                play(0);
             } else if (action.endsWith("." + SERVICE_CAST_STOP) && channel != null) {
                 play((int) intent.getLongExtra("cast_position", 0));
             }
@@ -70,11 +83,18 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
     private void play(int position) throws Exception {
         release();
-        startPosition = position;
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(this);
-        mediaPlayer.setDataSource(streamUrl(channel));
-        mediaPlayer.prepareAsync();
+        stopService(new Intent(this, PodcastService.class));
+        PlaylistPlayerManager.getInstance().stopAllAndReset();
+        if (castClient(this) != null) {
+            castClient(this).load(new MediaInfo.Builder(streamUrl(channel)).setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                    .setContentType("audio/mpeg").build(), true, position);
+        } else {
+            startPosition = position;
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setDataSource(streamUrl(channel));
+            mediaPlayer.prepareAsync();
+        }
         isPlaying = true;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {

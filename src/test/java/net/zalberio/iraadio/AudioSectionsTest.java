@@ -14,6 +14,9 @@ import android.widget.ListView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.SessionManager;
+
 import net.zalberio.iraadio.fragments.PodcastPlayerFragment;
 import net.zalberio.iraadio.fragments.PodcastPlayerFragment2;
 import net.zalberio.iraadio.playlist.PlaylistPlayerManager;
@@ -83,6 +86,20 @@ public class AudioSectionsTest extends AppTestCase {
         assertNull(playlist.currentPlaylistModel);
         assertFalse(playlist.isPlaying());
         assertNotNull(nextStopped(PodcastService.class));
+    }
+
+    @Test
+    public void castSessionPlaysTheTrackOn() throws Exception {
+        PhoneMainActivity main = startMain();
+        tapMenu(main, "Playlist");
+        tapRow(main, R.id.refershListView, 0);
+        tapRow(main, R.id.trackListView, 0);
+        waitUntil(playlist::isPlaying);
+        SessionManager sessions = CastContext.getSharedInstance(main).getSessionManager();
+        assertEquals(MEDIA + "song1.mp3", sessions.startSession().getRemoteMediaClient().getMediaInfo().getContentId());
+        assertFalse(playlist.isPlaying());
+        sessions.endSession();
+        assertTrue(playlist.isPlaying());
     }
 
     @Test

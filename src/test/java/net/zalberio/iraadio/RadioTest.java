@@ -3,6 +3,7 @@ package net.zalberio.iraadio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,15 +23,20 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 
+import net.zalberio.iraadio.assets.AlarmReciever;
 import net.zalberio.iraadio.common.CommonKeys;
 import net.zalberio.iraadio.fragments.AlarmClockFragment;
 import net.zalberio.iraadio.fragments.FavoriteSongsFragment;
 import net.zalberio.iraadio.fragments.MosaicFragment;
 import net.zalberio.iraadio.fragments.RadioPlayerFragment;
 import net.zalberio.iraadio.fragments.RecentSongsFragment;
+import net.zalberio.iraadio.playlist.PlaylistPlayerManager;
+
+import org.json.JSONArray;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -96,6 +102,28 @@ public class RadioTest extends AppTestCase {
         assertEquals(DataSource.toDataSource(CLASSIC), shadowOf(run(nextService()).mediaPlayer).getDataSource());
         main.findViewById(R.id.mosaicImageButton).performClick();
         waitUntil(() -> currentFragment(main) instanceof MosaicFragment);
+    }
+
+    @Test
+    public void alarmWithAppClosedPlaysCurrentChannelInMosaicMode() throws Exception {
+        overrideSetup("\"mosiac\": \"Hide\"", "\"mosiac\": \"Active\"");
+        new AlarmReciever().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        PhoneMainActivity main = startMain();
+        waitUntil(() -> currentFragment(main) instanceof RadioPlayerFragment);
+        assertEquals("Hard Rock Live", channelOf(nextService()));
+    }
+
+    @Test
+    public void radioPlayStopsPlaylistAndPodcast() throws Exception {
+        PhoneMainActivity main = startMain();
+        PlaylistPlayerManager.getInstance().play(new JSONObject().put("songs", new JSONArray().put(new JSONObject().put("url", CLASSIC))), 0);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
+        }
+        main.findViewById(R.id.playImageButton).performClick();
+        run(nextService());
+        assertNull(PlaylistPlayerManager.getInstance().currentPlaylistModel);
+        assertEquals(PodcastService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -165,8 +193,10 @@ public class RadioTest extends AppTestCase {
         // Main screens of earlier tests still listen to the shared cast context.
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(local).getState());
+        assertNull(service.get().mediaPlayer);
+        assertEquals(LIVE, session.getRemoteMediaClient().getMediaInfo().getContentId());
         assertTrue(RadioService.isPlaying);
-        session.getRemoteMediaClient().setApproximateStreamPosition(4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         sessions.endSession();
         MediaPlayer resumed = run(nextService()).mediaPlayer;
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(resumed).getState());

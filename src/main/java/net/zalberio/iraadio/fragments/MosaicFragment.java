@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import net.zalberio.iraadio.PhoneMainActivity;
 import net.zalberio.iraadio.R;
+import net.zalberio.iraadio.dataclass.AppSetup;
 import net.zalberio.iraadio.dataclass.Channel;
 import net.zalberio.iraadio.dataclass.Desing;
 
@@ -36,6 +37,15 @@ public class MosaicFragment extends Fragment {
         listView.setBackgroundColor(Color.parseColor(Desing.getDesingColor("background_color")));
         listView.setAdapter(new MosaicAdapter());
         return listView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The alarm (or auto_play) plays the current channel, in its player.
+        if (AppSetup.isAlarmOn()) {
+            openChannel(Channel.getCurrentStation());
+        }
     }
 
     void openChannel(int index) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.google.android.gms.cast.MediaInfo;
+
 import net.zalberio.iraadio.PodcastService;
 import net.zalberio.iraadio.RadioService;
 import net.zalberio.iraadio.assets.AppController;
@@ -116,9 +118,11 @@ public class PlaylistPlayerManager implements MediaPlayer.OnPreparedListener, Me
         context.stopService(new Intent(context, PodcastService.class));
     }
 
-    // A cast session takes over: the local track pauses.
+    // A cast session takes over: the cast device plays the track on from here and the local one pauses.
     public void serviceCastPlayStart() {
         if (isPlaying()) {
+            RadioService.castClient(AppController.getInstance()).load(new MediaInfo.Builder(currentSong().optString("url"))
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("audio/mpeg").build(), true, getPosition());
             mediaPlayer.pause();
         }
     }

@@ -2,6 +2,8 @@
 package stub;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -32,11 +34,13 @@ public class MediaFireEndpoints implements Area {
         for (File entry : entries) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("name", entry.getName());
+            // Each name encoded (a space as %20, which both the query and the path decode back).
+            String path = URLEncoder.encode(key + "/" + entry.getName(), StandardCharsets.UTF_8).replace("+", "%20").replace("%2F", "/");
             if (entry.isDirectory()) {
-                item.put("link", "http://media.radiohost.example/mediafire/folder.php?folder_key=" + key + "/" + entry.getName());
+                item.put("link", "http://media.radiohost.example/mediafire/folder.php?folder_key=" + path);
                 folders.add(item);
             } else {
-                item.put("link", "http://media.radiohost.example/media/mediafire/" + key + "/" + entry.getName());
+                item.put("link", "http://media.radiohost.example/media/mediafire/" + path);
                 files.add(item);
             }
         }

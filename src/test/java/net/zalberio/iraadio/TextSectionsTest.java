@@ -26,6 +26,8 @@ import net.zalberio.iraadio.fragments.WebFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.StubServer;
+
 public class TextSectionsTest extends AppTestCase {
 
     /**
@@ -98,6 +100,20 @@ public class TextSectionsTest extends AppTestCase {
         ListView items = (ListView) currentFragment(main).getView();
         assertTrue(rows(items).containsAll(Arrays.asList("New morning show", "Concert tickets")));
         assertOpensPage(main, items, 1);
+    }
+
+    @Test
+    public void rssItemKeepsItsOwnTitleAndLinkBesideNamespacedOnes() throws Exception {
+        StubServer.override("/pages/feed.xml", "<rss xmlns:media=\"http://search.yahoo.com/mrss/\" xmlns:atom=\"http://www.w3.org/2005/Atom\">"
+                + "<channel><item><title>Own title</title><link>" + PAGE + "</link><media:title>Media title</media:title>"
+                + "<atom:link href=\"http://media.radiohost.example/other\"/></item></channel></rss>");
+        PhoneMainActivity main = startMain();
+        tapRow(open(main, "RSS", RssFeedsFragments.class), 0);
+        waitUntil(() -> currentFragment(main) instanceof RssFragment
+                && ((ListView) currentFragment(main).getView()).getAdapter() != null);
+        ListView items = (ListView) currentFragment(main).getView();
+        assertEquals(Arrays.asList("Own title"), rows(items));
+        assertOpensPage(main, items, 0);
     }
 
     @Test

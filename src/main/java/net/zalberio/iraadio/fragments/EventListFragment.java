@@ -27,7 +27,7 @@ public class EventListFragment extends JsonListFragment {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         JSONObject event = items.optJSONObject(i);
         new SweetAlertDialog(getActivity()).setTitleText(event.optString("title"))
-                .setContentText(event.optString("date") + "\n" + event.optString("location") + "\n\n" + event.optString("description"))
+                .setContentText(event.optString("date") + "<br>" + event.optString("location") + "<br><br>" + event.optString("description"))
                 .show();
     }
 }

@@ -23,7 +23,7 @@ public class RssFragment extends JsonListFragment {
     }
 
     /**
-     * Each item's title, link (as "url", which a tap opens) and pubDate.
+     * Each item's own (un-namespaced) title, link (as "url", which a tap opens) and pubDate.
      */
     @Override
     protected JSONArray parse(String xml) throws Exception {
@@ -39,7 +39,7 @@ public class RssFragment extends JsonListFragment {
             if (name.equals("item")) {
                 item = new JSONObject();
                 items.put(item);
-            } else if (item != null && (name.equals("title") || name.equals("link") || name.equals("pubDate"))) {
+            } else if (item != null && parser.getNamespace().isEmpty() && (name.equals("title") || name.equals("link") || name.equals("pubDate"))) {
                 item.put(name.equals("link") ? "url" : name, parser.nextText());
             }
         }

@@ -85,8 +85,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         release();
         stopService(new Intent(this, PodcastService.class));
         PlaylistPlayerManager.getInstance().stopAllAndReset();
-        if (castClient(this) != null) {
-            castClient(this).load(new MediaInfo.Builder(streamUrl(channel)).setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+        RemoteMediaClient castClient = castClient(this);
+        if (castClient != null) {
+            castClient.load(new MediaInfo.Builder(streamUrl(channel)).setStreamType(MediaInfo.STREAM_TYPE_LIVE)
                     .setContentType("audio/mpeg").build(), true, position);
         } else {
             startPosition = position;

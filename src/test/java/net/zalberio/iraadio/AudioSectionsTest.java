@@ -70,11 +70,7 @@ public class AudioSectionsTest extends AppTestCase {
 
     @Test
     public void playlistPlaysInOrderUntilLogout() throws Exception {
-        PhoneMainActivity main = startMain();
-        tapMenu(main, "Playlist");
-        tapRow(main, R.id.refershListView, 0);
-        tapRow(main, R.id.trackListView, 0);
-        waitUntil(playlist::isPlaying);
+        PhoneMainActivity main = playFirstTrack();
         assertEquals("Song One", playlist.currentSong().getString("title"));
 
         currentFragment(main).getView().findViewById(R.id.nextImageButton).performClick();
@@ -90,11 +86,7 @@ public class AudioSectionsTest extends AppTestCase {
 
     @Test
     public void castSessionPlaysTheTrackOn() throws Exception {
-        PhoneMainActivity main = startMain();
-        tapMenu(main, "Playlist");
-        tapRow(main, R.id.refershListView, 0);
-        tapRow(main, R.id.trackListView, 0);
-        waitUntil(playlist::isPlaying);
+        PhoneMainActivity main = playFirstTrack();
         SessionManager sessions = CastContext.getSharedInstance(main).getSessionManager();
         assertEquals(MEDIA + "song1.mp3", sessions.startSession().getRemoteMediaClient().getMediaInfo().getContentId());
         assertFalse(playlist.isPlaying());
@@ -134,6 +126,16 @@ public class AudioSectionsTest extends AppTestCase {
         Robolectric.buildService(PodcastService.class, nextStarted(PodcastService.class)).create().startCommand(0, 1);
         waitUntil(PodcastService::isPlaying);
         assertEquals(MEDIA + "mediafire/16/Concerts/encore.mp3", PodcastService.url);
+    }
+
+    // The first playlist's first track, from the menu.
+    private PhoneMainActivity playFirstTrack() throws Exception {
+        PhoneMainActivity main = startMain();
+        tapMenu(main, "Playlist");
+        tapRow(main, R.id.refershListView, 0);
+        tapRow(main, R.id.trackListView, 0);
+        waitUntil(playlist::isPlaying);
+        return main;
     }
 
     private static ListView rows(PhoneMainActivity main) {

@@ -39,6 +39,14 @@ public class TextSectionsTest extends AppTestCase {
         return (ListView) currentFragment(main).getView();
     }
 
+    // Taps the first feed and waits for its items.
+    private static ListView openFirstFeed(PhoneMainActivity main, ListView feeds) throws Exception {
+        tapRow(feeds, 0);
+        waitUntil(() -> currentFragment(main) instanceof RssFragment
+                && ((ListView) currentFragment(main).getView()).getAdapter() != null);
+        return (ListView) currentFragment(main).getView();
+    }
+
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -94,10 +102,7 @@ public class TextSectionsTest extends AppTestCase {
         PhoneMainActivity main = startMain();
         ListView feeds = open(main, "RSS", RssFeedsFragments.class);
         assertTrue(rows(feeds).containsAll(Arrays.asList("Station news feed", "Concert feed")));
-        tapRow(feeds, 0);
-        waitUntil(() -> currentFragment(main) instanceof RssFragment
-                && ((ListView) currentFragment(main).getView()).getAdapter() != null);
-        ListView items = (ListView) currentFragment(main).getView();
+        ListView items = openFirstFeed(main, feeds);
         assertTrue(rows(items).containsAll(Arrays.asList("New morning show", "Concert tickets")));
         assertOpensPage(main, items, 1);
     }
@@ -108,10 +113,7 @@ public class TextSectionsTest extends AppTestCase {
                 + "<channel><item><title>Own title</title><link>" + PAGE + "</link><media:title>Media title</media:title>"
                 + "<atom:link href=\"http://media.radiohost.example/other\"/></item></channel></rss>");
         PhoneMainActivity main = startMain();
-        tapRow(open(main, "RSS", RssFeedsFragments.class), 0);
-        waitUntil(() -> currentFragment(main) instanceof RssFragment
-                && ((ListView) currentFragment(main).getView()).getAdapter() != null);
-        ListView items = (ListView) currentFragment(main).getView();
+        ListView items = openFirstFeed(main, open(main, "RSS", RssFeedsFragments.class));
         assertEquals(Arrays.asList("Own title"), rows(items));
         assertOpensPage(main, items, 0);
     }

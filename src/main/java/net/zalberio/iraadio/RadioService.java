@@ -124,6 +124,10 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
     private void stop() {
         release();
+        RemoteMediaClient castClient = castClient(this);
+        if (isPlaying && castClient != null) {
+            castClient.stop();
+        }
         isPlaying = false;
         stopForeground(true);
     }

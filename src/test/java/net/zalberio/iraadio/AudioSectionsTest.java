@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import net.zalberio.iraadio.fragments.PodcastPlayerFragment;
 import net.zalberio.iraadio.fragments.PodcastPlayerFragment2;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AudioSectionsTest extends AppTestCase {
 
@@ -88,8 +92,17 @@ public class AudioSectionsTest extends AppTestCase {
     public void castSessionPlaysTheTrackOn() throws Exception {
         PhoneMainActivity main = playFirstTrack();
         SessionManager sessions = CastContext.getSharedInstance(main).getSessionManager();
-        assertEquals(MEDIA + "song1.mp3", sessions.startSession().getRemoteMediaClient().getMediaInfo().getContentId());
-        assertFalse(playlist.isPlaying());
+        RemoteMediaClient cast = sessions.startSession().getRemoteMediaClient();
+        assertEquals(MEDIA + "song1.mp3", cast.getMediaInfo().getContentId());
+        View view = currentFragment(main).getView();
+        view.findViewById(R.id.playPauseImageButton).performClick();
+        assertFalse(cast.isPlaying());
+        view.findViewById(R.id.playPauseImageButton).performClick();
+        assertTrue(cast.isPlaying());
+        assertFalse(((MediaPlayer) ReflectionHelpers.getField(playlist, "mediaPlayer")).isPlaying());
+        view.findViewById(R.id.nextImageButton).performClick();
+        waitUntil(() -> (MEDIA + "song2.mp3").equals(cast.getMediaInfo().getContentId()));
+        assertFalse(((MediaPlayer) ReflectionHelpers.getField(playlist, "mediaPlayer")).isPlaying());
         sessions.endSession();
         assertTrue(playlist.isPlaying());
     }

@@ -202,6 +202,14 @@ public class RadioTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(resumed).getState());
         // Robolectric's drawn frames move the clock on by a few milliseconds.
         assertEquals(4000, resumed.getCurrentPosition(), 100);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        session = sessions.startSession();
+        run(nextService());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        main.findViewById(R.id.playImageButton).performClick();
+        run(nextService());
+        assertFalse(session.getRemoteMediaClient().isPlaying());
+        sessions.endSession();
     }
 
     private RadioService run(Intent intent) {

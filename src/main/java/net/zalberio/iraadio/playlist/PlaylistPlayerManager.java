@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import net.zalberio.iraadio.PodcastService;
 import net.zalberio.iraadio.RadioService;
@@ -67,24 +68,38 @@ public class PlaylistPlayerManager implements MediaPlayer.OnPreparedListener, Me
         }
     }
 
+    // While a cast session is active, play/pause, the play state and the position are the cast device's.
     public void playPause() {
         if (!prepared) {
             return;
         }
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        RemoteMediaClient castClient = castClient();
+        if (isPlaying()) {
+            if (castClient != null) {
+                castClient.pause();
+            } else {
+                mediaPlayer.pause();
+            }
         } else {
             stopRadioAndPodCastService();
-            mediaPlayer.start();
+            if (castClient == null) {
+                mediaPlayer.start();
+            } else if (castClient.getMediaInfo() == null) {
+                castLoad(castClient, mediaPlayer.getCurrentPosition());
+            } else {
+                castClient.play();
+            }
         }
     }
 
     public boolean isPlaying() {
-        return prepared && mediaPlayer.isPlaying();
+        RemoteMediaClient castClient = castClient();
+        return prepared && (castClient == null ? mediaPlayer.isPlaying() : castClient.isPlaying());
     }
 
     public int getPosition() {
-        return prepared ? mediaPlayer.getCurrentPosition() : 0;
+        RemoteMediaClient castClient = castClient();
+        return !prepared ? 0 : castClient == null ? mediaPlayer.getCurrentPosition() : (int) castClient.getApproximateStreamPosition();
     }
 
     public int getDuration() {
@@ -94,7 +109,12 @@ public class PlaylistPlayerManager implements MediaPlayer.OnPreparedListener, Me
     @Override
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
-        mp.start();
+        RemoteMediaClient castClient = castClient();
+        if (castClient == null) {
+            mp.start();
+        } else {
+            castLoad(castClient, 0);
+        }
     }
 
     @Override
@@ -103,6 +123,10 @@ public class PlaylistPlayerManager implements MediaPlayer.OnPreparedListener, Me
     }
 
     public void stopAllAndReset() {
+        RemoteMediaClient castClient = castClient();
+        if (prepared && castClient != null) {
+            castClient.stop();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -120,11 +144,19 @@ public class PlaylistPlayerManager implements MediaPlayer.OnPreparedListener, Me
 
     // A cast session takes over: the cast device plays the track on from here and the local one pauses.
     public void serviceCastPlayStart() {
-        if (isPlaying()) {
-            RadioService.castClient(AppController.getInstance()).load(new MediaInfo.Builder(currentSong().optString("url"))
-                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("audio/mpeg").build(), true, getPosition());
+        if (prepared && mediaPlayer.isPlaying()) {
+            castLoad(castClient(), mediaPlayer.getCurrentPosition());
             mediaPlayer.pause();
         }
+    }
+
+    private void castLoad(RemoteMediaClient castClient, int position) {
+        castClient.load(new MediaInfo.Builder(currentSong().optString("url"))
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("audio/mpeg").build(), true, position);
+    }
+
+    private static RemoteMediaClient castClient() {
+        return RadioService.castClient(AppController.getInstance());
     }
 
     // The cast session ended at this position: the local track goes on from there.

@@ -4,6 +4,7 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -18,6 +19,8 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -42,6 +45,8 @@ public class StubServer {
     };
     static final Map<String, Area.Handler> ROUTES = new HashMap<>();
     private static final Map<String, String> OVERRIDES = new HashMap<>();
+    // Hosts asked over plain HTTP since the last reset.
+    public static final Set<String> PLAIN_HOSTS = ConcurrentHashMap.newKeySet();
     private static volatile boolean down;
     private static boolean started;
     private static Exception failure;
@@ -141,6 +146,7 @@ public class StubServer {
     public static synchronized void reset() {
         down = false;
         OVERRIDES.clear();
+        PLAIN_HOSTS.clear();
         for (Area area : AREAS) {
             area.reset();
         }
@@ -177,6 +183,9 @@ public class StubServer {
 
     private static Reply answer(HttpExchange exchange) throws IOException {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+        if (!(exchange instanceof HttpsExchange)) {
+            PLAIN_HOSTS.add(host);
+        }
         if (host.startsWith("www.google.com")) {
             return new Reply(200, "text/html", "<html>ok</html>");
         }

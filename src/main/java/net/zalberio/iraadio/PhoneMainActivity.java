@@ -347,8 +347,9 @@ public class PhoneMainActivity extends AppCompatActivity implements AdapterView.
             }
         } finally {
             // Runs whether or not popping threw. When back at the root, the title and the first
-            // menu row are reset. Because the pop is still queued here, the count and fragment are
-            // read as they were before it.
+            // menu row are reset. The queued pop is carried out first, so the count and fragment
+            // are read as they are after it.
+            getSupportFragmentManager().executePendingTransactions();
             int count = getSupportFragmentManager().getBackStackEntryCount();
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
             if (count == 1 || fragment instanceof RadioPlayerFragment
@@ -360,8 +361,7 @@ public class PhoneMainActivity extends AppCompatActivity implements AdapterView.
             }
 
         }
-        // The pop above is asynchronous. The 750 ms delay lets it take effect before checkAds
-        // reads the fragment that is now in the container.
+        // After a 750 ms delay, checkAds reads the fragment that is now in the container.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -111,9 +111,13 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
     TabLayout tabLayout;
     ViewPager viewPager;
 
+    // The splash video has played to its end; the next screen opens once the loading is done too.
+    private boolean isSplashVideoDone;
+
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (videoView.getTag() == null) {
+        isSplashVideoDone = true;
+        if (Boolean.TRUE.equals(videoView.getTag())) {
             startNewActivity();
         }
     }
@@ -163,10 +167,10 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
             if (!ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                 return NetworkResponse.NetworkDisconnected;
             }
-            if (!ServerUtilities.cheackUrlExist("http://www.google.com")) {
+            if (!ServerUtilities.cheackUrlExist("https://www.google.com")) {
                 return NetworkResponse.ProviderDown;
             }
-            String parentURL = String.format("http://%s.radiohost.example/account/users.assets/", "assetserver");
+            String parentURL = String.format("https://%s.radiohost.example/account/users.assets/", "assetserver");
             CommonCode commonCode = CommonCode.getInstance();
             boolean isOriginalServer = CommonCode.getInstance().modeCheck == ModeCheck.OriginalServer;
             /*
@@ -192,7 +196,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/design.json", getString(R.string.username));
                 strDefault += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    strDefault = strDefault.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    strDefault = strDefault.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 strDefault = ServerUtilities.getJsonParsing(strDefault);
                 if (strDefault == null) {
@@ -224,7 +228,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/app-setup.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -255,7 +259,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/serverview.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -273,7 +277,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/contact.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -291,7 +295,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/links.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -313,7 +317,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/news.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -331,7 +335,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/podcast.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -349,7 +353,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/polls.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -367,7 +371,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/schedule.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -385,7 +389,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/social.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -403,7 +407,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/youtube.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -421,7 +425,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/about.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -439,7 +443,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/soundcloud.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -457,7 +461,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/gallery.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -475,7 +479,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/artist-thumbnail.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -493,7 +497,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                         + "v6.2" + "/rss.json", getString(R.string.username));
                 appSetupJSON += "?time=" + System.currentTimeMillis();
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON != null) {
@@ -506,7 +510,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
             if (checkForNeedToCallAPI("events")) {
                 appSetupJSON = ServerUtilities.getURL("events", SplashActivity.this);
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -522,7 +526,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
             if (checkForNeedToCallAPI("playlist")) {
                 appSetupJSON = ServerUtilities.getURL("playlist", SplashActivity.this);
                 if (!isOriginalServer) {
-                    appSetupJSON = appSetupJSON.replace(parentURL, "http://backupserver.radiohost.example/assetserver/");
+                    appSetupJSON = appSetupJSON.replace(parentURL, "https://backupserver.radiohost.example/assetserver/");
                 }
                 appSetupJSON = ServerUtilities.getJsonParsing(appSetupJSON);
                 if (appSetupJSON == null) {
@@ -591,7 +595,10 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                 if (!getString(R.string.username).equals("98")) {
                     createInterstitalAd();
                 } else {
-                    startNewActivity();
+                    videoView.setTag(Boolean.TRUE);
+                    if (isSplashVideoDone) {
+                        startNewActivity();
+                    }
                 }
             }
 
@@ -683,7 +690,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
         if (getString(R.string.username).equals("98")) {
             splashImageView.setVisibility(View.INVISIBLE);
             videoView.setVisibility(View.VISIBLE);
-            Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131821031");
+            Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video);
             videoView.setVideoURI(video);
             videoView.start();
             videoView.setOnErrorListener(this);
@@ -776,6 +783,8 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A setup without one of these keys still goes on to the next screen.
+            startNewActivity();
         }
     }
 
@@ -819,7 +828,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
         final String tmpModel = model;
         final String tmpLanguage = language;
         final String tmpLocation = getResources().getConfiguration().locale.getCountry();
-        String url = String.format("http://%s.radiohost.example/account/process_statistics.php", "assetserver");
+        String url = String.format("https://%s.radiohost.example/account/process_statistics.php", "assetserver");
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override

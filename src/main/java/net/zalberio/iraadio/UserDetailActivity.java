@@ -230,9 +230,10 @@ public class UserDetailActivity extends AppCompatActivity {
                 isUserIdNotFile = true;
             }
 
-            // no signed-in user id available, send the default one
+            // no signed-in user id available: there is no account to save the details under
             if (!isUserIdNotFile) {
-                params.put("app_user_id", "13");
+                Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             params.put("country", country);
@@ -365,6 +366,7 @@ public class UserDetailActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(UserDetailActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
 
             UserDetailActivity.this.closeProgressDialog();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AccountEndpoints;
+import stub.StubServer;
 import stub.UserStore;
 
 public class SignInTest extends AppTestCase {
@@ -210,6 +211,24 @@ public class SignInTest extends AppTestCase {
         assertEquals("Female|Tartu|05/06/2000|Estonia", user.get("gender") + "|" + user.get("city") + "|"
                 + user.get("birthday") + "|" + user.get("country"));
         assertTrue(AccountEndpoints.USERS.photos.containsKey(user.get("app_user_id")));
+    }
+
+    @Test
+    public void userDetailsNeedTheSignedInAccountAndAReadableReply() throws Exception {
+        UserDetailActivity details = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
+        details.etName.setText("Sam Listener");
+        details.etGender.setText("Male");
+        details.etCity.setText("Tartu");
+        details.etbday.setText("05/06/2000");
+        details.etCountry.setText("Estonia");
+        details.btnSave.performClick();
+        assertEquals(details.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        CommonCode.getInstance().mainUserDataModel = new UserDataModel(new JSONObject("{\"app_user_id\":\"1\"}"));
+        StubServer.setDown(true);
+        details.btnSave.performClick();
+        waitUntil(() -> details.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

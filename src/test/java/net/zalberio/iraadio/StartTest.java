@@ -3,6 +3,7 @@ package net.zalberio.iraadio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import net.zalberio.iraadio.dataclass.About;
+import net.zalberio.iraadio.dataclass.AppSetup;
+import net.zalberio.iraadio.dataclass.Contact;
+import net.zalberio.iraadio.dataclass.Desing;
 import net.zalberio.iraadio.fragments.RadioPlayerFragment;
 import net.zalberio.iraadio.signin.AppWelcomeFragment;
 
@@ -31,6 +40,24 @@ public class StartTest extends AppTestCase {
     public void newUserReachesWelcomeScreen() throws Exception {
         SplashActivity splash = startSplash();
         assertTrue(splash.getSupportFragmentManager().getFragments().get(0) instanceof AppWelcomeFragment);
+        // The station's setup is loaded over HTTPS only.
+        assertTrue(Collections.disjoint(StubServer.PLAIN_HOSTS,
+                Arrays.asList("www.google.com", "assetserver.radiohost.example", "backupserver.radiohost.example")));
+    }
+
+    @Test
+    public void setupWithoutAdOrAutoPlayKeysStillOpensWelcomeScreen() throws Exception {
+        overrideSetup("\"auto_play\"", "\"no_auto_play\"");
+        SplashActivity splash = startSplash();
+        assertTrue(splash.getSupportFragmentManager().getFragments().get(0) instanceof AppWelcomeFragment);
+    }
+
+    @Test
+    public void storedSetupReadsAsEmptyBeforeAnyLoad() {
+        assertFalse(AppSetup.isMosaic() || AppSetup.isAdMode() || AppSetup.isSlider());
+        assertEquals("", Desing.logoBanner());
+        assertNull(About.getJsonObject(About.getPreference()));
+        assertNull(Contact.getJsonObject(Contact.getPreference()));
     }
 
     @Test

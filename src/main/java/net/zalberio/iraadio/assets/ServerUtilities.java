@@ -69,7 +69,7 @@ public class ServerUtilities {
      * The address of one of the station's JSON assets, in the form the splash screen uses.
      */
     public static String getURL(String name, Context context) {
-        return String.format("http://%s.radiohost.example/account/users.assets/%s/json/v6.2/%s.json", "assetserver",
+        return String.format("https://%s.radiohost.example/account/users.assets/%s/json/v6.2/%s.json", "assetserver",
                 context.getString(R.string.username), name) + "?time=" + System.currentTimeMillis();
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class CommonCode extends CommonCodeMenu {
 
     private static final String ASSET_SERVER = "http://assetserver.radiohost.example/account/users.assets/";
-    private static final String BACKUP_SERVER = "http://backupserver.radiohost.example/assetserver/";
+    private static final String BACKUP_SERVER = "https://backupserver.radiohost.example/assetserver/";
     private static CommonCode instance;
     public AppConfiguration appConfiguration = new AppConfiguration();
     public UserDataModel mainUserDataModel;

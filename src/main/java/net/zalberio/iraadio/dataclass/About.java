@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class About {
@@ -36,7 +35,7 @@ public class About {
 	{
 		try {
 			return new JSONObject(result);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}return null;
 	}

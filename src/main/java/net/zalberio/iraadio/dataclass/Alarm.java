@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import net.zalberio.iraadio.assets.AppController;
 
 public class Alarm {
-	public static final String AlarmKey="AlarmKey",SleepKey="AlarmKey";
+	public static final String AlarmKey="AlarmKey",SleepKey="SleepKey";
 	/**
 	 * Flags live in this class's own preferences file, keyed by the given name; unset keys read as
 	 * false.

@@ -71,12 +71,12 @@ public class AppSetup {
 
 	public static boolean isMosaic()
 	{
-		// A setup whose mosiac value is anything other than "Active", or which lacks the key,
+		// A setup whose mosiac value is anything other than "Active", which lacks the key, or none saved,
 		// reads as false.
 		if(isMosaic==null) {
 			JSONObject jsonObject=getJsonObject(getPreference());
 			try {
-				isMosaic = jsonObject.getString(mosiac).equals("Active");
+				isMosaic = jsonObject != null && jsonObject.getString(mosiac).equals("Active");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				isMosaic=false;
@@ -89,7 +89,7 @@ public class AppSetup {
 		if(isAdMode==null) {
 			JSONObject jsonObject=getJsonObject(getPreference());
 			try {
-				isAdMode = jsonObject.getString(app_adds).equals("Show");
+				isAdMode = jsonObject != null && jsonObject.getString(app_adds).equals("Show");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				isAdMode=false;
@@ -102,7 +102,7 @@ public class AppSetup {
 		if(isSlider==null) {
 			JSONObject jsonObject=getJsonObject(getPreference());
 			try {
-				isSlider = jsonObject.getString(channel_slider).equals("Active");
+				isSlider = jsonObject != null && jsonObject.getString(channel_slider).equals("Active");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				isSlider=false;

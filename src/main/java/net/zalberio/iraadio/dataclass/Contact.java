@@ -57,12 +57,11 @@ public class Contact {
     // JSONObject contacts
     public static JSONObject getJsonObject(String result) {
 
-        // Returns null on malformed JSON. Only JSONException is caught here, so other exceptions
-        // propagate.
+        // Returns null on malformed or null input.
         JSONObject json = null;
         try {
             json = new JSONObject(result);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

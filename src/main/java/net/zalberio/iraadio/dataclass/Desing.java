@@ -95,8 +95,9 @@ public class Desing {
         if (logoBanner == null) {
             try {
 
-                // A missing key is cached as "", so the lookup is not retried.
-                logoBanner = getJsonObject(getPreference()).getString(LOGO_BANNER);
+                // A missing key, or no saved design, is cached as "", so the lookup is not retried.
+                JSONObject design = getJsonObject(getPreference());
+                logoBanner = design == null ? "" : design.getString(LOGO_BANNER);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -194,6 +194,7 @@ public class StubServer {
         }
         Req req = new Req(exchange);
         String path = path(req.path);
+        // A test holds this lock to keep replies back until it lets them go.
         synchronized (StubServer.class) {
             if (OVERRIDES.containsKey(path)) {
                 String body = OVERRIDES.get(path);

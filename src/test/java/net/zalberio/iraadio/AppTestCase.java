@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -94,6 +96,22 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Opens a screen whose request is then running, and goes Back before its reply arrives: the
+     * stand-in server answers no request while its lock is held.
+     */
+    protected static void backBeforeTheReply(FragmentActivity activity, Runnable open) throws Exception {
+        synchronized (StubServer.class) {
+            open.run();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            activity.onBackPressed();
+            // The screen's slide-out ends and it leaves the activity.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
      * A signed-in user's start: the splash, then the main screen it opens.
      */
     protected static PhoneMainActivity startMain() throws Exception {
@@ -111,11 +129,14 @@ public abstract class AppTestCase {
      */
     protected static void tapMenu(PhoneMainActivity main, String name) {
         ListView menu = (ListView) main.findViewById(R.id.listView);
+        tapRow(menu, menuRow(menu, name));
+    }
+
+    protected static int menuRow(ListView menu, String name) {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             Object item = menu.getAdapter().getItem(i);
             if (item.equals(name) || item instanceof JSONObject && ((JSONObject) item).optString("title").equals(name)) {
-                tapRow(menu, i);
-                return;
+                return i;
             }
         }
         throw new AssertionError("no menu row " + name);

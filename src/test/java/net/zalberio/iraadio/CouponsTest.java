@@ -20,6 +20,7 @@ import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.coupons.CompanyFragment;
 import net.zalberio.iraadio.coupons.CouponDetailFragment;
 import net.zalberio.iraadio.coupons.CouponsFragment;
+import net.zalberio.iraadio.fragments.RadioPlayerFragment;
 import net.zalberio.iraadio.signin.AppWelcomeFragment;
 
 import org.json.JSONObject;
@@ -97,6 +98,36 @@ public class CouponsTest extends AppTestCase {
         StubServer.setDown(true);
         tapMenu(main, "Coupons");
         waitUntil(() -> "Failed to get data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void repliesArrivingAfterBackAreLeftAlone() throws Exception {
+        main = startMain();
+        ListView menu = main.findViewById(R.id.listView);
+        int row = menuRow(menu, "Coupons");
+        backBeforeTheReply(main, () -> menu.performItemClick(null, row, row));
+        assertTrue(currentFragment(main) instanceof RadioPlayerFragment);
+
+        tapMenu(main, "Coupons");
+        waitUntil(() -> currentFragment(main) instanceof CompanyFragment);
+        ListView companies = currentFragment(main).getView().findViewById(R.id.refershListView);
+        waitUntil(() -> companies.getAdapter() != null);
+        StubServer.override("/account/process_get_companies_and_coupon.php", "{\"result_code\":\"FAILED\"}");
+        backBeforeTheReply(main, () -> companies.getAdapter().getView(0, null, companies).findViewById(R.id.channelImageView1).performClick());
+        assertTrue(currentFragment(main) instanceof CompanyFragment);
+
+        StubServer.reset();
+        ListView coupons = openCompany(companies, 0);
+        waitUntil(() -> coupons.getAdapter() != null);
+        coupons.performItemClick(null, 1, 1);
+        waitUntil(() -> currentFragment(main) instanceof CouponDetailFragment);
+        StubServer.override("/account/process_view_coupons.php", "{\"result_code\":\"FAILED\",\"result_msg\":\"Not now\"}");
+        Button use = currentFragment(main).getView().findViewById(R.id.btnCoupon);
+        backBeforeTheReply(main, () -> {
+            use.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+        assertTrue(currentFragment(main) instanceof CouponsFragment);
     }
 
     @Test

@@ -283,6 +283,10 @@ public class CompanyFragment extends Fragment implements View.OnClickListener, A
                     @Override
                     public void onResponse(String response) {
 
+                        // The reply can arrive after the fragment has left its activity.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response == null || !response.contains("SUCCESS")) {
                             showError();
                             return;
@@ -399,8 +403,8 @@ public class CompanyFragment extends Fragment implements View.OnClickListener, A
 
                 JSONObject jsonObject = jsonArray.getJSONObject(position * 2);
 
-                // Turns the sequence "&#39" in names into an apostrophe.
-                viewHolder.nameTextView1.setText(jsonObject.getString(Company.name).replace("&#39", "'"));
+                // Turns the sequence "&#39", with or without its ";", in names into an apostrophe.
+                viewHolder.nameTextView1.setText(jsonObject.getString(Company.name).replaceAll("&#39;?", "'"));
 
                 String imageUrl = "";
                 // An empty logo falls back to the banner logo. Both logos are cropped to 150x150.
@@ -429,7 +433,7 @@ public class CompanyFragment extends Fragment implements View.OnClickListener, A
 
                     JSONObject jsonObject2 = jsonArray.getJSONObject((position * 2) + 1);
 
-                    viewHolder.nameTextView2.setText(jsonObject2.getString(Company.name).replace("&#39", "'"));
+                    viewHolder.nameTextView2.setText(jsonObject2.getString(Company.name).replaceAll("&#39;?", "'"));
                     String imageUrl2 = "";
                     if (jsonObject2.getString(Company.company_logo).equals("")) {
                         imageUrl2 = Desing.logoBanner();

@@ -196,9 +196,9 @@ public class CouponAdapter extends BaseAdapter {
         if (holder != null) {
             try {
                 JSONObject jsonObject = (JSONObject) getItem(position);
-                // Only the text "&#39" is swapped for an apostrophe. Other entities are shown as
-                // they are.
-                holder.newsTextView.setText(jsonObject.getString(Coupon.coupon_name).replace("&#39","\'"));
+                // Only the text "&#39", with or without its ";", is swapped for an apostrophe. Other
+                // entities are shown as they are.
+                holder.newsTextView.setText(jsonObject.getString(Coupon.coupon_name).replaceAll("&#39;?","\'"));
 
                 String banner_thumbnail = jsonObject.getString(Coupon.banner_thumbnail);
                 // If the load fails, the launcher icon is shown.
@@ -208,9 +208,10 @@ public class CouponAdapter extends BaseAdapter {
                         .centerCrop()
                         .into(holder.newsImageView);
             } catch (Exception _no) {
-                // A missing key or a wrong type is only logged. The row keeps whatever the view
-                // showed before.
+                // A missing key or a wrong type is logged, and the row shows the launcher icon
+                // instead of the image a recycled row showed before.
                 _no.printStackTrace();
+                Picasso.with(context).load(R.mipmap.ic_launcher).into(holder.newsImageView);
             }
         } else if (holderSection != null) {
             try {

@@ -109,8 +109,8 @@ public class CouponDetailFragment extends BaseFragment {
                 isCouponClaimed = true;
             }
 
-            tvCouponName.setText(jsonObject.getString(Coupon.coupon_name).replace("&#39", "\'"));
-            tvCouponDesc.setText(jsonObject.getString(Coupon.coupon_description).replace("&#39", "\'"));
+            tvCouponName.setText(jsonObject.getString(Coupon.coupon_name).replaceAll("&#39;?", "\'"));
+            tvCouponDesc.setText(jsonObject.getString(Coupon.coupon_description).replaceAll("&#39;?", "\'"));
             tvCouponDesc.setMovementMethod(new ScrollingMovementMethod());
 
             String banner_thumbnail = jsonObject.getString(Coupon.banner_thumbnail);
@@ -247,7 +247,10 @@ public class CouponDetailFragment extends BaseFragment {
 
     private void showError(String response) {
         hideLoading();
-        Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
+        // The reply can arrive after the fragment has left its activity.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
+        }
     }
 
 

@@ -167,7 +167,7 @@ public class CouponsFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void reloadListViewData() {
         hideLoading();
-        if (couponClaimedJsonArray != null && couponNotUsedJsonArray != null && newListView != null) {
+        if (couponClaimedJsonArray != null && couponNotUsedJsonArray != null && newListView != null && getActivity() != null) {
             companyAdapter = new CouponAdapter(getActivity());
             try {
                 isAddedClaimedHeader = false;
@@ -210,10 +210,13 @@ public class CouponsFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void showError() {
         hideLoading();
-        new SweetAlertDialog(getActivity())
-                .setTitleText(getString(R.string.Coupons))
-                .setContentText(CommonCode.getString(R.string.text_no_coupons))
-                .show();
+        // The reply can arrive after the fragment has left its activity.
+        if (getActivity() != null) {
+            new SweetAlertDialog(getActivity())
+                    .setTitleText(getString(R.string.Coupons))
+                    .setContentText(CommonCode.getString(R.string.text_no_coupons))
+                    .show();
+        }
     }
 
     @Override

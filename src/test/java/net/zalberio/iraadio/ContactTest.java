@@ -70,13 +70,17 @@ public class ContactTest extends AppTestCase {
     }
 
     @Test
-    public void emptyPhoneHidesItsRow() throws Exception {
+    public void emptyPhoneHidesItsRowAndEmptyCoordinatesMarkZero() throws Exception {
         StubServer.override("/account/users.assets/16/json/v6.2/contact.json", "{\"channel_id\":\"1\",\"inbox-tab\":\"Hide\","
-                + "\"phone\":\"\",\"email\":\"a@radiohost.example\",\"sms_number\":\"1\",\"website\":\"\",\"real_address\":\"\"}");
+                + "\"phone\":\"\",\"email\":\"a@radiohost.example\",\"sms_number\":\"1\",\"website\":\"\",\"real_address\":\"1 Rock Street\","
+                + "\"extra_details\":\"\",\"lat\":\"\",\"lng\":\"\"}");
         PhoneMainActivity main = startMain();
         openSection(main, "Contact", ContactFragment.class);
         assertEquals(View.GONE, main.findViewById(R.id.callTableRow).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.emailTableRow).getVisibility());
+        GoogleMap map = ((MapView) main.findViewById(R.id.mapView)).getMap();
+        waitUntil(() -> map.getMarkerOptions() != null);
+        assertEquals(0.0, map.getMarkerOptions().getPosition().latitude, 0);
     }
 
     @Test

@@ -153,6 +153,12 @@ public class SignInTest extends AppTestCase {
         button.performClick();
         waitForDialog("We sent a reset link to " + UserStore.SEED_EMAIL);
         assertEquals(UserStore.SEED_EMAIL, AccountEndpoints.RESET_EMAILS.get(0));
+
+        // The screen is left before the request fails.
+        StubServer.override("/account/reset-password.php", null);
+        field(screen, R.id.lyCustomEmail, UserStore.SEED_EMAIL);
+        backBeforeTheReply((SplashActivity) activity, button::performClick);
+        assertEquals(activity.getString(R.string.network_alert), dialogText());
     }
 
     @Test

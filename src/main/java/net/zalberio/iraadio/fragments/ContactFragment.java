@@ -676,7 +676,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, O
             startActivity(Intent.createChooser(i, getString(R.string.choose_email_client)));
         } catch (JSONException e) {
             e.printStackTrace();
-
+            Toast.makeText(getContext(), R.string.msg_unable_toSent, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -732,8 +732,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener, O
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // If lat or lng is missing, the marker falls back to 0.0,0.0. Both values must be numeric
-        // strings, since parseDouble throws NumberFormatException otherwise.
+        // If lat or lng is missing or empty, the marker falls back to 0.0,0.0. Other values must be
+        // numeric strings, since parseDouble throws NumberFormatException otherwise.
         String lat = "0.0", lng = "0.0";
         try {
             lat = contactJsonObject.getString("lat");
@@ -741,7 +741,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, O
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LatLng sydney = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+        LatLng sydney = new LatLng(lat.isEmpty() ? 0.0 : Double.parseDouble(lat), lng.isEmpty() ? 0.0 : Double.parseDouble(lng));
         googleMap.addMarker(new MarkerOptions().position(sydney).title("Marker"));
         // The camera moves without animation and centres the marker at zoom level 15.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));

@@ -202,6 +202,8 @@ public class SongRequestFragment extends Fragment implements View.OnClickListene
                     songTitleEditText.setText("");
                     fullNameEditText.setText("");
                     emailEditText.setText("");
+                    cityEditText.setText("");
+                    phoneNumberEditText.setText("");
                 } else if (string.equals("error")) {
                     new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.Song_Request)).setContentText(getString(R.string.request_failed)).show();
                 } else if (string.equals("empty")) {

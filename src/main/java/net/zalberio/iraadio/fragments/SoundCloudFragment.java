@@ -187,8 +187,10 @@ public class SoundCloudFragment extends Fragment implements AdapterView.OnItemCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    al.add("");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    al.add("");
                 }
 
             }

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 
 import net.zalberio.iraadio.R;
 import net.zalberio.iraadio.assets.AppController;
+import net.zalberio.iraadio.common.CommonCode;
 import net.zalberio.iraadio.dataclass.Desing;
 
 import org.json.JSONException;
@@ -126,7 +127,7 @@ public class AppForgotPasswordFragment extends Fragment {
             emailEditText = (EditText) myCustomEmail.findViewById(R.id.editTextCustom);
 
             emailEditText.setHint(R.string.email_address);
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             ImageView imvRightField = (ImageView) myCustomEmail.findViewById(R.id.imvRightField);
             ImageView imvLeftField = (ImageView) myCustomEmail.findViewById(R.id.imvLeftField);
@@ -184,7 +185,7 @@ public class AppForgotPasswordFragment extends Fragment {
                                         alertDialog.setTitleText("")
                                                 .setTitleText("")
                                                 .setContentText(result)
-                                                .setConfirmText(getString(R.string.ok))
+                                                .setConfirmText(CommonCode.getString(R.string.ok))
                                                 .setConfirmClickListener(onAlertHelperClickListener)
                                                 .changeAlertType(AlertHelper.AlertHelperType.SUCCESS_TYPE);
                                     }
@@ -200,12 +201,12 @@ public class AppForgotPasswordFragment extends Fragment {
                             // errorString stays null only when the response could not be parsed.
                             if (errorString != null) {
                                 alertDialog.setTitleText("").setTitleText("").setContentText(errorString)
-                                        .setConfirmText(getString(R.string.ok))
+                                        .setConfirmText(CommonCode.getString(R.string.ok))
                                         .setConfirmClickListener(onAlertHelperClickListener)
                                         .changeAlertType(AlertHelper.AlertHelperType.ERROR_TYPE);
                             } else {
-                                // Only a toast is shown. The progress dialog stays up without a
-                                // spinner, but it can now be cancelled.
+                                // The progress dialog closes and only a toast is shown.
+                                alertDialog.dismiss();
                                 Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
@@ -216,14 +217,14 @@ public class AppForgotPasswordFragment extends Fragment {
                 }, new Response.ErrorListener() {
 
             // Network or HTTP failure: the same dialog becomes an error with the generic network
-            // message.
+            // message. Its texts are the app's, as the reply can come after this screen has gone.
             @Override
             public void onErrorResponse(VolleyError error) {
                 alertDialog.getProgressHelper().stopSpinning();
                 alertDialog.setCancelable(true);
                 alertDialog.setTitleText("")
-                        .setContentText(getString(R.string.network_alert))
-                        .setConfirmText(getString(R.string.ok))
+                        .setContentText(CommonCode.getString(R.string.network_alert))
+                        .setConfirmText(CommonCode.getString(R.string.ok))
                         .setConfirmClickListener(onAlertHelperClickListener)
                         .changeAlertType(AlertHelper.AlertHelperType.ERROR_TYPE);
             }

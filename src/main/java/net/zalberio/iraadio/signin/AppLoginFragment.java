@@ -119,7 +119,7 @@ public class AppLoginFragment extends SocialFragment {
             passwordEditText = (EditText) lyPassword.findViewById(R.id.editTextCustom);
             emailEditText.setHint(R.string.email_address);
             passwordEditText.setHint(R.string.password);
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ImageView img_right = (ImageView) lyEmail.findViewById(R.id.imvRightField);
             ImageView img_left = (ImageView) lyEmail.findViewById(R.id.imvLeftField);
@@ -223,6 +223,7 @@ public class AppLoginFragment extends SocialFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                alertDialog.dismiss();
                 Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
@@ -320,6 +321,7 @@ public class AppLoginFragment extends SocialFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                alertDialog.dismiss();
                 Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {

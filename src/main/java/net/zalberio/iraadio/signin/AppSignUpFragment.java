@@ -117,7 +117,7 @@ public class AppSignUpFragment extends SocialFragment {
             emailText.setHint(R.string.email_address);
             passwordText.setHint(R.string.password);
             retypePasswordText.setHint(R.string.re_type);
-            emailText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             imgRight = layoutFullName.findViewById(R.id.imvRightField);
             imgLeft = layoutFullName.findViewById(R.id.imvLeftField);
@@ -271,6 +271,7 @@ public class AppSignUpFragment extends SocialFragment {
                             e.printStackTrace();
                         }
 
+                        alertDialog.dismiss();
                         Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
                     }
                 },

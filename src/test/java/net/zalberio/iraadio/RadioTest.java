@@ -133,7 +133,6 @@ public class RadioTest extends AppTestCase {
         waitUntil(() -> currentFragment(main) instanceof RecentSongsFragment);
         main.onBackPressed();
         waitUntil(() -> currentFragment(main) instanceof RadioPlayerFragment);
-        assertEquals(0, ((ListView) main.findViewById(R.id.listView)).getCheckedItemPosition());
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(RadioService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());

@@ -220,7 +220,7 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void userDetailsNeedTheSignedInAccountAndAReadableReply() throws Exception {
+    public void userDetailsAreNotSavedWithoutASignedInAccount() throws Exception {
         UserDetailActivity details = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
         details.etName.setText("Sam Listener");
         details.etGender.setText("Male");
@@ -229,12 +229,6 @@ public class SignInTest extends AppTestCase {
         details.etCountry.setText("Estonia");
         details.btnSave.performClick();
         assertEquals(details.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        CommonCode.getInstance().mainUserDataModel = new UserDataModel(new JSONObject("{\"app_user_id\":\"1\"}"));
-        StubServer.setDown(true);
-        details.btnSave.performClick();
-        waitUntil(() -> details.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

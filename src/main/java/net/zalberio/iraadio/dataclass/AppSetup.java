@@ -71,8 +71,8 @@ public class AppSetup {
 
 	public static boolean isMosaic()
 	{
-		// A setup whose mosiac value is anything other than "Active", which lacks the key, or none saved,
-		// reads as false.
+		// A setup whose mosiac value is anything other than "Active", or which lacks the key, reads
+		// as false, as does no saved setup.
 		if(isMosaic==null) {
 			JSONObject jsonObject=getJsonObject(getPreference());
 			try {

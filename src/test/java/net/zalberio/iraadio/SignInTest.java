@@ -109,6 +109,11 @@ public class SignInTest extends AppTestCase {
         screen.findViewById(R.id.btnSignUp).performClick();
         assertEquals(UserDetailActivity.class.getName(), next());
         assertEquals("abc123", AccountEndpoints.USERS.find("email", "new@radiohost.example").get("password"));
+
+        // The screen is left before the request fails.
+        StubServer.override("/account/process_app_user_signup.php", null);
+        backBeforeTheReply((SplashActivity) activity, screen.findViewById(R.id.btnSignUp)::performClick);
+        assertEquals(activity.getString(R.string.network_alert), dialogText());
     }
 
     @Test
@@ -137,6 +142,11 @@ public class SignInTest extends AppTestCase {
         password.setText(UserStore.SEED_PASSWORD);
         button.performClick();
         assertEquals(PhoneMainActivity.class.getName(), next());
+
+        // The screen is left before the request fails.
+        StubServer.override("/account/process_app_login.php", null);
+        backBeforeTheReply((SplashActivity) activity, button::performClick);
+        assertEquals(activity.getString(R.string.network_alert), dialogText());
     }
 
     @Test

@@ -215,7 +215,7 @@ public class AppLoginFragment extends SocialFragment {
                         alertDialog.setTitleText("")
                                 .setTitleText("")
                                 .setContentText(msg)
-                                .setConfirmText(getString(R.string.ok))
+                                .setConfirmText(CommonCode.getString(R.string.ok))
                                 .setConfirmClickListener(onAlertHelperClickListener)
                                 .changeAlertType(1);
                         return;
@@ -232,8 +232,8 @@ public class AppLoginFragment extends SocialFragment {
                 alertDialog.getProgressHelper().stopSpinning();
                 alertDialog.setCancelable(true);
                 alertDialog.setTitleText("")
-                        .setContentText(getString(R.string.network_alert))
-                        .setConfirmText(getString(R.string.ok))
+                        .setContentText(CommonCode.getString(R.string.network_alert))
+                        .setConfirmText(CommonCode.getString(R.string.ok))
                         .setConfirmClickListener(onAlertHelperClickListener)
                         .changeAlertType(1);
             }
@@ -299,7 +299,7 @@ public class AppLoginFragment extends SocialFragment {
                                 alertDialog.setTitleText("")
                                         .setTitleText("")
                                         .setContentText(result_msg)
-                                        .setConfirmText(getString(R.string.ok))
+                                        .setConfirmText(CommonCode.getString(R.string.ok))
                                         .setConfirmClickListener(onAlertHelperClickListener)
                                         .changeAlertType(2);
                             return;
@@ -313,7 +313,7 @@ public class AppLoginFragment extends SocialFragment {
                         alertDialog.setTitleText("")
                                 .setTitleText("")
                                 .setContentText(msg)
-                                .setConfirmText(getString(R.string.ok))
+                                .setConfirmText(CommonCode.getString(R.string.ok))
                                 .setConfirmClickListener(onAlertHelperClickListener)
                                 .changeAlertType(1);
                         return;
@@ -330,8 +330,8 @@ public class AppLoginFragment extends SocialFragment {
                 alertDialog.getProgressHelper().stopSpinning();
                 alertDialog.setCancelable(true);
                 alertDialog.setTitleText("")
-                        .setContentText(getString(R.string.network_alert))
-                        .setConfirmText(getString(R.string.ok))
+                        .setContentText(CommonCode.getString(R.string.network_alert))
+                        .setConfirmText(CommonCode.getString(R.string.ok))
                         .setConfirmClickListener(onAlertHelperClickListener)
                         .changeAlertType(1);
             }

@@ -261,7 +261,7 @@ public class AppSignUpFragment extends SocialFragment {
                                 return;
                             } else if (result_msg != null) {
                                 alertDialog.setTitleText("").setTitleText("").setContentText(result_msg)
-                                        .setConfirmText(getString(R.string.ok))
+                                        .setConfirmText(CommonCode.getString(R.string.ok))
                                         .setConfirmClickListener(onAlertHelperClickListener)
                                         .changeAlertType(1);
                                 return;
@@ -282,8 +282,8 @@ public class AppSignUpFragment extends SocialFragment {
                         alertDialog.getProgressHelper().stopSpinning();
                         alertDialog.setCancelable(true);
                         alertDialog.setTitleText("")
-                                .setContentText(getString(R.string.network_alert))
-                                .setConfirmText(getString(R.string.ok))
+                                .setContentText(CommonCode.getString(R.string.network_alert))
+                                .setConfirmText(CommonCode.getString(R.string.ok))
                                 .setConfirmClickListener(onAlertHelperClickListener)
                                 .changeAlertType(1);
                     }

@@ -21,7 +21,7 @@ public class Appirater {
     }
 
     public static void appLaunched(final Context context, final RatingButtonListener listener) {
-        final SharedPreferences preferences = context.getSharedPreferences("appirater", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("appirater", Context.MODE_PRIVATE);
         if (preferences.getBoolean("done", false)) {
             return;
         }

@@ -98,7 +98,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         }
         isPlaying = true;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("radio", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
         startForeground(CommonKeys.FOREGROUND_SERVICE, new NotificationCompat.Builder(this, "radio")

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -587,7 +588,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
                 Toast.makeText(getApplicationContext(), test, Toast.LENGTH_LONG).show();
                 videoView.setTag(test);
             } else {
-                SharedPreferences.Editor preferences = getSharedPreferences(AppSettingsData.class.getSimpleName(), 0).edit();
+                SharedPreferences.Editor preferences = getSharedPreferences(AppSettingsData.class.getSimpleName(), Context.MODE_PRIVATE).edit();
                 preferences.putBoolean("app_splash_loaded", true).apply();
                 if (appConfiguration != null && appConfiguration.apiNameArray != null) {
                     preferences.putString("API_TIMES", appConfiguration.apiNameArray.toString()).apply();
@@ -622,7 +623,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
         progressBar = (ProgressBar) findViewById(R.id.refreshProgressBar);
         videoView = (VideoView) findViewById(R.id.splashVideoView);
         interstitialAdView = (InterstitialAdView) findViewById(R.id.interstitialAdView);
-        getSharedPreferences(RadioPlayerFragment.class.getSimpleName(), 0).edit().clear().commit();
+        getSharedPreferences(RadioPlayerFragment.class.getSimpleName(), Context.MODE_PRIVATE).edit().clear().commit();
 
         if (Dev.isDeveloperMode) {
             Dev.openTestActivity(SplashActivity.this);
@@ -702,7 +703,7 @@ public class SplashActivity extends AppCompatActivity implements MediaPlayer.OnE
         if (appConfiguration != null && appConfiguration.isFastLoanEnable) {
 
             if (APITimesOLD == null) {
-                String jsonArray = getSharedPreferences(AppSettingsData.class.getSimpleName(), 0).getString("API_TIMES", null);
+                String jsonArray = getSharedPreferences(AppSettingsData.class.getSimpleName(), Context.MODE_PRIVATE).getString("API_TIMES", null);
                 if (jsonArray != null) {
                     try {
                         APITimesOLD = new JSONArray(jsonArray);

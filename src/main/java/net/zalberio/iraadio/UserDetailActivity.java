@@ -37,6 +37,7 @@ import java.util.Map;
 import net.zalberio.iraadio.assets.BitmapHelper;
 import net.zalberio.iraadio.assets.MultipartUtility;
 import net.zalberio.iraadio.common.CommonCode;
+import net.zalberio.iraadio.common.CommonKeys;
 import net.zalberio.iraadio.dataclass.Desing;
 import net.zalberio.iraadio.signin.AlertHelper;
 
@@ -290,10 +291,10 @@ public class UserDetailActivity extends AppCompatActivity {
     }
 
     private void checkPermissionWriteExternal() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             boolean hasPermissionWriteExternal = (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             if (!hasPermissionWriteExternal) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonKeys.REQUEST_WRITE_STORAGE);
             } else {
                 openImagePicker();
             }
@@ -308,17 +309,17 @@ public class UserDetailActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int index = 0; index < permissions.length; index++) {
             String permission = permissions[index];
-            if (Build.VERSION.SDK_INT > 22) {
-                if (grantResults[index] == -1) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     boolean showRationale = shouldShowRequestPermissionRationale(permission);
                     if (showRationale) {
                         if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonKeys.REQUEST_WRITE_STORAGE);
                         }
                     }
                 } else {
                     if (grantResults.length > 0 && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
-                        if (requestCode == 112) {
+                        if (requestCode == CommonKeys.REQUEST_WRITE_STORAGE) {
                             openImagePicker();
                         }
                     }

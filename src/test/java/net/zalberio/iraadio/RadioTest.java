@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -165,7 +166,7 @@ public class RadioTest extends AppTestCase {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hard Rock Live", channelOf(nextService()));
-        assertFalse(main.getSharedPreferences("AUTHENTICATION", 0).getBoolean("wakeupSwitch", true));
+        assertFalse(main.getSharedPreferences("AUTHENTICATION", Context.MODE_PRIVATE).getBoolean("wakeupSwitch", true));
     }
 
     @Test

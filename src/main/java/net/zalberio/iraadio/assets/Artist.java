@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.assets;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONArray;
@@ -9,13 +10,13 @@ public class Artist {
 
 	public static void saveInPrefrecenc(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				Artist.class.getSimpleName(), 0).edit();
+				Artist.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(ArtistKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(Artist.class.getSimpleName(), 0).getString(ArtistKey, null);
+		return AppController.getInstance().getSharedPreferences(Artist.class.getSimpleName(), Context.MODE_PRIVATE).getString(ArtistKey, null);
 	}
 
 	/**

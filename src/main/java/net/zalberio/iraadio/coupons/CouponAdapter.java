@@ -67,7 +67,7 @@ public class CouponAdapter extends BaseAdapter {
         display.getSize(size);
         width = size.x;
         // keep the banner aspect ratio at screen width
-        height = (width * 329) / 550;
+        height = (width * HEIGHT) / WIDTH;
     }
 
     /**

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -19,14 +20,14 @@ public class About {
 	 */
 	public static void saveInPrefrecenc(String abouts) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				About.class.getSimpleName(), 0).edit();
+				About.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(AboutKey, abouts);
 		editor.commit();
 	}
 	public static String getPreference()
 	{
 		// Null until the first save.
-		return AppController.getInstance().getSharedPreferences(About.class.getSimpleName(), 0).getString(AboutKey, null);
+		return AppController.getInstance().getSharedPreferences(About.class.getSimpleName(), Context.MODE_PRIVATE).getString(AboutKey, null);
 	}
 	/**
 	 * Returns null for malformed or null input instead of throwing.

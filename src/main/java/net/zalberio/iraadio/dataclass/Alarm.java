@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -13,12 +14,12 @@ public class Alarm {
 	public static void setAlarmOn(String key,boolean value)
 	{
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				Alarm.class.getSimpleName(), 0).edit();
+				Alarm.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	public static boolean isAlarmOn(String key)
 	{
-		return AppController.getInstance().getSharedPreferences(Alarm.class.getSimpleName(), 0).getBoolean(key, false);
+		return AppController.getInstance().getSharedPreferences(Alarm.class.getSimpleName(), Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 }

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -121,13 +122,13 @@ public class AppSetup {
 	}
 	public static void saveInPrefrecenc(String abouts) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				AppSetup.class.getSimpleName(), 0).edit();
+				AppSetup.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(AppSetupKey, abouts);
 		editor.commit();
 	}
 	public static String getPreference()
 	{
-		return AppController.getInstance().getSharedPreferences(AppSetup.class.getSimpleName(), 0).getString(AppSetupKey, null);
+		return AppController.getInstance().getSharedPreferences(AppSetup.class.getSimpleName(), Context.MODE_PRIVATE).getString(AppSetupKey, null);
 	}
 	/**
 	 * The stored setup is a JSON array, and only its first element is used. Any failure, including
@@ -210,7 +211,7 @@ public class AppSetup {
 				strCustomMenu.put(false);
 			}
 			// A JSON error anywhere above skips this write, so the previous menu stays stored.
-			SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(AppSetup.class.getSimpleName(), 0).edit();
+			SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(AppSetup.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 			editor.putString("Menu", strEng.toString());
 			editor.putString("Light", strLight.toString());
 			editor.putString("Dark", strDark.toString());
@@ -222,7 +223,7 @@ public class AppSetup {
 	}
 	public static String getStringArray(String str)
 	{
-		return AppController.getInstance().getSharedPreferences(AppSetup.class.getSimpleName(), 0).getString(str, null);
+		return AppController.getInstance().getSharedPreferences(AppSetup.class.getSimpleName(), Context.MODE_PRIVATE).getString(str, null);
 	}
 	public static boolean haveStatusText(){
 		return getStatusText() != null;

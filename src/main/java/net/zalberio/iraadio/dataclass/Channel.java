@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -49,8 +50,8 @@ public class Channel {
     // Save channels in preference
     public static void saveInPrefrecenc(String data) {
 
-        // Mode 0 is Context.MODE_PRIVATE. All keys below share this one file.
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Channel.class.getSimpleName(), 0);
+        // All keys below share this one file.
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Channel.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(ChannelKey, data); // Save as String
         // commit() writes synchronously and blocks the calling thread. Its boolean result is
@@ -61,7 +62,7 @@ public class Channel {
     // Get channels from preference
     public static String getPreference() {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Channel.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Channel.class.getSimpleName(), Context.MODE_PRIVATE);
         // Defaults to "[]" so that, before the first save, getJsonObject yields an empty array
         // rather than null.
         String channel = settings.getString(ChannelKey, "[]");
@@ -87,7 +88,7 @@ public class Channel {
     // Save current station key
     public static void setCurrentStation(int channelIndex) {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Channel.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Channel.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Stores a list index, not a channel id.
@@ -98,7 +99,7 @@ public class Channel {
     // get current station key
     public static int getCurrentStation() {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Channel.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Channel.class.getSimpleName(), Context.MODE_PRIVATE);
         // Defaults to 0, the first channel, when nothing has been saved.
         int channelIndex = settings.getInt(CurrentChannelKey, 0);
 

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -129,7 +130,7 @@ public class Chat {
      */
     public static void saveUserInPreference(String username, String profileImg, String profileId) {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Chat.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Chat.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(CHAT_USERNAME, username);
@@ -144,7 +145,7 @@ public class Chat {
      */
     public static String[] getUserFromPreference() {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Chat.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Chat.class.getSimpleName(), Context.MODE_PRIVATE);
         String username = settings.getString(CHAT_USERNAME, "");
         String userImg = settings.getString(CHAT_USERNAME_IMG, "");
         String userId = settings.getString(PREFERENCE_USER_ID, "");

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -38,7 +39,7 @@ public class Contact {
     // Save
     public static void saveInPrefrecenc(String data) {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Contact.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Contact.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(ContactKey, data);
         editor.commit();
@@ -47,7 +48,7 @@ public class Contact {
     // Get
     public static String getPreference() {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Contact.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Contact.class.getSimpleName(), Context.MODE_PRIVATE);
         // Null until something has been saved, so callers must handle a null result.
         String contactData = settings.getString(ContactKey, null);
 

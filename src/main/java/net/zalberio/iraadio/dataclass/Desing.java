@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -42,7 +43,7 @@ public class Desing {
     // Save Desings in preference
     public static void saveInPrefrecenc(String data) {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Desing.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Desing.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(DesingKey, data); // Save as String
         editor.commit();
@@ -51,7 +52,7 @@ public class Desing {
     // Get Desings from preference
     public static String getPreference() {
 
-        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Desing.class.getSimpleName(), 0);
+        SharedPreferences settings = AppController.getInstance().getSharedPreferences(Desing.class.getSimpleName(), Context.MODE_PRIVATE);
         String Desings = settings.getString(DesingKey, null);
 
         return Desings;

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -14,13 +15,13 @@ public class Events {
 
 	public void saveInPreference(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				Events.class.getSimpleName(), 0).edit();
+				Events.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(EventsKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(Events.class.getSimpleName(), 0).getString(EventsKey, null);
+		return AppController.getInstance().getSharedPreferences(Events.class.getSimpleName(), Context.MODE_PRIVATE).getString(EventsKey, null);
 	}
 
 	/**

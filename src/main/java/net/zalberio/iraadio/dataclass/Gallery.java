@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -9,12 +10,12 @@ public class Gallery {
 
 	public static void saveInPrefrecenc(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				Gallery.class.getSimpleName(), 0).edit();
+				Gallery.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(GalleryKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(Gallery.class.getSimpleName(), 0).getString(GalleryKey, null);
+		return AppController.getInstance().getSharedPreferences(Gallery.class.getSimpleName(), Context.MODE_PRIVATE).getString(GalleryKey, null);
 	}
 }

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -13,7 +14,7 @@ public class Language {
 	public final static String LanguageIndexKey = "LanguageIndexKey";
 
 	private static SharedPreferences getPreferences() {
-		return AppController.getInstance().getSharedPreferences(Language.class.getSimpleName(), 0);
+		return AppController.getInstance().getSharedPreferences(Language.class.getSimpleName(), Context.MODE_PRIVATE);
 	}
 
 	public static String getLanguageCode() {

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -11,13 +12,13 @@ public class News {
 
 	public static void saveInPrefrecenc(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				News.class.getSimpleName(), 0).edit();
+				News.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(NewsKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(News.class.getSimpleName(), 0).getString(NewsKey, null);
+		return AppController.getInstance().getSharedPreferences(News.class.getSimpleName(), Context.MODE_PRIVATE).getString(NewsKey, null);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -12,13 +13,13 @@ public class Polls {
 
 	public static void saveInPrefrecenc(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				Polls.class.getSimpleName(), 0).edit();
+				Polls.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(PollsKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(Polls.class.getSimpleName(), 0).getString(PollsKey, null);
+		return AppController.getInstance().getSharedPreferences(Polls.class.getSimpleName(), Context.MODE_PRIVATE).getString(PollsKey, null);
 	}
 
 	/**

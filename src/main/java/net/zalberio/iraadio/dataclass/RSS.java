@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -11,13 +12,13 @@ public class RSS {
 
 	public static void saveInPrefrecenc(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				RSS.class.getSimpleName(), 0).edit();
+				RSS.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(RSSKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(RSS.class.getSimpleName(), 0).getString(RSSKey, null);
+		return AppController.getInstance().getSharedPreferences(RSS.class.getSimpleName(), Context.MODE_PRIVATE).getString(RSSKey, null);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -11,13 +12,13 @@ public class Schedule {
 
 	public static void saveInPrefrecenc(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				Schedule.class.getSimpleName(), 0).edit();
+				Schedule.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(ScheduleKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(Schedule.class.getSimpleName(), 0).getString(ScheduleKey, null);
+		return AppController.getInstance().getSharedPreferences(Schedule.class.getSimpleName(), Context.MODE_PRIVATE).getString(ScheduleKey, null);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.dataclass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -11,13 +12,13 @@ public class Social {
 
 	public static void saveInPrefrecenc(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				Social.class.getSimpleName(), 0).edit();
+				Social.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(SocialKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(Social.class.getSimpleName(), 0).getString(SocialKey, null);
+		return AppController.getInstance().getSharedPreferences(Social.class.getSimpleName(), Context.MODE_PRIVATE).getString(SocialKey, null);
 	}
 
 	/**

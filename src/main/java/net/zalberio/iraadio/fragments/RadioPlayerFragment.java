@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.fragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public class RadioPlayerFragment extends Fragment implements View.OnClickListene
     // Song titles kept in a preferences file, newest first.
     public static JSONArray getSongs(String file) {
         try {
-            return new JSONArray(AppController.getInstance().getSharedPreferences(file, 0).getString("songs", "[]"));
+            return new JSONArray(AppController.getInstance().getSharedPreferences(file, Context.MODE_PRIVATE).getString("songs", "[]"));
         } catch (JSONException e) {
             return new JSONArray();
         }
@@ -240,6 +241,6 @@ public class RadioPlayerFragment extends Fragment implements View.OnClickListene
                 songs.put(old.optString(i));
             }
         }
-        AppController.getInstance().getSharedPreferences(file, 0).edit().putString("songs", songs.toString()).commit();
+        AppController.getInstance().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString("songs", songs.toString()).commit();
     }
 }

@@ -1,5 +1,6 @@
 package net.zalberio.iraadio.playlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.zalberio.iraadio.assets.AppController;
@@ -14,13 +15,13 @@ public class PlaylistModel {
 
 	public void saveInPreference(String data) {
 		SharedPreferences.Editor editor = AppController.getInstance().getSharedPreferences(
-				PlaylistModel.class.getSimpleName(), 0).edit();
+				PlaylistModel.class.getSimpleName(), Context.MODE_PRIVATE).edit();
 		editor.putString(PlaylistModelKey, data);
 		editor.commit();
 	}
 
 	public static String getPreference() {
-		return AppController.getInstance().getSharedPreferences(PlaylistModel.class.getSimpleName(), 0).getString(PlaylistModelKey, null);
+		return AppController.getInstance().getSharedPreferences(PlaylistModel.class.getSimpleName(), Context.MODE_PRIVATE).getString(PlaylistModelKey, null);
 	}
 
 	/**

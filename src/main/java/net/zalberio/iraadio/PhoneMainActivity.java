@@ -756,7 +756,7 @@ public class PhoneMainActivity extends AppCompatActivity implements AdapterView.
             // through Saturday. The English day name goes into the "day" argument, while the title
             // uses the localized string.
             String week = "";
-            Log.d("Position", position + " " + (String) parent.getItemAtPosition(position));
+            Log.d("Position", position + " " + parent.getItemAtPosition(position));
             FragmentManager fragmentManager = getSupportFragmentManager();
             switch (position) {
                 // Row 0 restores the normal menu without opening a screen. The position > 0 check

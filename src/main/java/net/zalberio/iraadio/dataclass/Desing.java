@@ -139,13 +139,13 @@ public class Desing {
     public static GradientDrawable getTapGradient(String color, boolean isModeLightMode) {
 
         int color1 = isModeLightMode ? Color.parseColor("#eeeeee") : Color.parseColor("#555555");
-        int _color2 = Color.parseColor(color);
+        int parsedColor = Color.parseColor(color);
 
-        int g = (_color2 >> 8) & 0xFF;
-        int b = (_color2 >> 0) & 0xFF;
+        int g = (parsedColor >> 8) & 0xFF;
+        int b = (parsedColor >> 0) & 0xFF;
         // Each channel is raised by 20 and capped at 255, and alpha is dropped. For example,
         // #3366CC becomes #477AE0.
-        int r = ((_color2 >> 16) & 0xFF) + 20;
+        int r = ((parsedColor >> 16) & 0xFF) + 20;
 
         // Fast color change
         g = g + 20;
